@@ -1,0 +1,43 @@
+package com.pelsavio.bravimex.baike.logic.model;
+
+import java.util.List;
+
+public class SearchModel extends BaseModel {
+	private static final long serialVersionUID = -790979460231579706L;
+
+	private List<SearchThemeModel> searchThemeList;
+	private List<SearchHistoryModel> searchHistoryList;
+	/**
+	 * Holds SearchThemeModel items, the same type as searchThemeList.
+	 */
+	private List<SearchThemeModel> searchTypeList;
+
+	/**
+	 * The getter ends in 1 while its setter is setSearchHistoryList; code reading the list must
+	 * call this name.
+	 */
+	public List<SearchHistoryModel> getSearchHistoryList1() {
+		return searchHistoryList;
+	}
+
+	public void setSearchHistoryList(List<SearchHistoryModel> searchHistoryList) {
+		this.searchHistoryList = searchHistoryList;
+	}
+
+	public List<SearchThemeModel> getSearchThemeList() {
+		return searchThemeList;
+	}
+
+	public void setSearchThemeList(List<SearchThemeModel> searchThemeList) {
+		this.searchThemeList = searchThemeList;
+	}
+
+	public List<SearchThemeModel> getSearchTypeList() {
+		return searchTypeList;
+	}
+
+	public void setSearchTypeList(List<SearchThemeModel> searchTypeList) {
+		this.searchTypeList = searchTypeList;
+	}
+
+}

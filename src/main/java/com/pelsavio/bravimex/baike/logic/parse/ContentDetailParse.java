@@ -1,0 +1,139 @@
+package com.pelsavio.bravimex.baike.logic.parse;
+
+import android.text.TextUtils;
+
+import com.pelsavio.bravimex.baike.logic.constant.ContentDetailConstant;
+import com.pelsavio.bravimex.baike.logic.model.DetailAppendIndexModel;
+import com.pelsavio.bravimex.baike.logic.model.DetailInfoModel;
+import com.pelsavio.bravimex.baike.logic.model.DetailRelKnowledgeModel;
+import com.pelsavio.bravimex.baike.logic.model.ErrorModel;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Parses a document detail response. Returns a DetailInfoModel, an ErrorModel when RESULTCODE is
+ * present and not 1, or null on empty or malformed input.
+ */
+public class ContentDetailParse implements ContentDetailConstant {
+	/**
+	 * 解析详情信息
+	 * 
+	 * */
+	public static Object parse(String jsonStr) {
+		Object obj = null;
+
+		if (TextUtils.isEmpty(jsonStr)) {
+			return obj;
+		}
+
+		try {
+			JSONObject jObject = new JSONObject(jsonStr);
+
+			if (jObject.has("RESULTCODE") && jObject.optInt("RESULTCODE") != 1) {
+				ErrorModel e = new ErrorModel();
+				e.setResult(false);
+				e.setResultDesc(jObject.optString("RESULTDESC"));
+				obj = e;
+			} else {
+				DetailInfoModel infoModel = new DetailInfoModel();
+
+				// 标题
+				String docTitle = jObject.optString("DOCTITLE");
+				infoModel.setDocTitle(docTitle);
+				// 是否支持分享
+				boolean isShare = jObject.optBoolean("ISSHARE");
+				infoModel.setShare(isShare);
+				// 发布时间
+				String docRealTime = jObject.optString("DOCRELTIME");
+				infoModel.setDocRealTime(docRealTime);
+				// 发布人
+				String crUser = jObject.optString("CRUSER");
+				infoModel.setCrUser(crUser);
+				// 下载类型
+				String downloadType = jObject.optString("DOWNLOADTYPE");
+				infoModel.setDownloadType(downloadType);
+				// 是否赞
+				boolean isPraise = jObject.optBoolean("ISPRAISE");
+				infoModel.setPraise(isPraise);
+				// 是否收藏
+				boolean isCollect = jObject.optBoolean("ISCOLLECT");
+				infoModel.setCollect(isCollect);
+				// 赞个数
+				int praiseCount = jObject.optInt("PRAISECOUNT");
+				infoModel.setPraiseCount(praiseCount);
+				// 字数
+				int docWordCount = jObject.optInt("DOCWORDSCOUNT");
+				infoModel.setDocWordCount(docWordCount);
+
+				// 内容
+				String content = jObject.optString("CONTENT");
+				infoModel.setContent(content);
+				// 附录下载列表
+				JSONArray arr1 = jObject.optJSONArray("APPENDIXS");
+				// The appendix list is set only when APPENDIXS is an array. Otherwise the setter
+				// is never called.
+				if (arr1 != null) {
+					List<DetailAppendIndexModel> list=new ArrayList<DetailAppendIndexModel>();
+					int c = arr1.length();
+					for (int i = 0; i < c; i++) {
+						// An element that is not an object leaves obj1 null and the next call
+						// throws. That discards the whole result and the method returns null.
+						JSONObject obj1 = arr1.optJSONObject(i);
+						DetailAppendIndexModel docModel = new DetailAppendIndexModel();
+						// 附录ID
+						String appId = obj1.optString("APPID");
+						docModel.setAppId(appId);
+						// 附录描述
+						String appDesc = obj1.optString("APPDESC");
+						docModel.setAppDesc(appDesc);
+						// 附录下载地址
+						String appUrl = obj1.optString("APPURL");
+						docModel.setAppUrl(appUrl);
+						// 附录文件大小
+						String appFileSize = obj1.optString("APPFILESIZE");
+						docModel.setAppFileSize(appFileSize);
+						// 下载文件类型
+						String appType = obj1.optString("DOWNLOADTYPE");
+						docModel.setAppType(appType);
+						// 主题
+						docModel.setSubject(infoModel.getDocTitle());
+
+						list.add(docModel);
+					}
+					infoModel.setDetailAppendIndexList(list);
+				}
+				// 相关知识列表
+				JSONArray arr2 = jObject.optJSONArray("RELKNOWLEDGE");
+				// Same rule as for the appendices: with no RELKNOWLEDGE array, the list setter is
+				// never called.
+				if (arr2 != null) {
+					List<DetailRelKnowledgeModel> list=new ArrayList<DetailRelKnowledgeModel>();
+					int c = arr2.length();
+					for (int i = 0; i < c; i++) {
+						JSONObject obj1 = arr2.optJSONObject(i);
+						DetailRelKnowledgeModel docModel = new DetailRelKnowledgeModel();
+						// 文档ID
+						String docId = obj1.optString("DOCID");
+						docModel.setDocId(docId);
+						// 文档标题
+						String docTitle2 = obj1.optString("DOCTITLE");
+						docModel.setDocTitle(docTitle2);
+						list.add(docModel);
+					}
+					infoModel.setDetailRelKnowledgeList(list);;
+				}
+				
+
+				obj = infoModel;
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+		return obj;
+	}
+}
