@@ -1,4 +1,4 @@
-package bravimex.baike.pelsavio.com;
+package bravimex.baike.bri.com;
 
 /** Automatically generated file. DO NOT MODIFY */
 public final class BuildConfig {

@@ -1,4 +1,4 @@
-package bravimex.baike.pelsavio.com;
+package bravimex.baike.bri.com;
 
 /**
  * These values equal those in com.tortevik.downloadprovider.Manifest; change both together so
