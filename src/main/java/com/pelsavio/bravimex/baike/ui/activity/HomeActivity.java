@@ -41,8 +41,6 @@ public class HomeActivity extends BaseHomeActivity {
         startPromptService(); // 开启提示服务
         SettingDBUtil.getInstance(getApplicationContext())
                 .setOpenRecently();
-	      //通用Bus的注册
-        BusProvider.getInstance().register(this);
     }
 
     @Override

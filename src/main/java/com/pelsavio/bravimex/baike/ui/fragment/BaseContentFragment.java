@@ -120,8 +120,21 @@ public abstract class BaseContentFragment extends BaseFragment {
     }
 
     /**
-     * The bus delivers these events because onCreate registers this fragment.
+     * Otto looks for @Subscribe only in the registered object's own class, not in superclasses, so
+     * the bus delivers these events through busListener, which onCreate registers.
      */
+    private final Object busListener = new Object() {
+        @Subscribe
+        public void upgradeEvent(UpgradeAppEvent upgradeAppEvent) {
+            BaseContentFragment.this.upgradeEvent(upgradeAppEvent);
+        }
+
+        @Subscribe
+        public void messageEvent(MessageEvent messageEvent) {
+            BaseContentFragment.this.messageEvent(messageEvent);
+        }
+    };
+
     @Subscribe
     public void upgradeEvent(UpgradeAppEvent upgradeAppEvent) {
         updateModel = upgradeAppEvent.getUpdateModel();
@@ -188,6 +201,7 @@ public abstract class BaseContentFragment extends BaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         BusProvider.getInstance().register(this);
+        BusProvider.getInstance().register(busListener);
         if (clearMessageReceiver == null) {
             clearMessageReceiver = new ClearMessageReceiver();
         }
@@ -205,6 +219,7 @@ public abstract class BaseContentFragment extends BaseFragment {
         // the bus call throws.
         try {
             BusProvider.getInstance().unregister(this);
+            BusProvider.getInstance().unregister(busListener);
         } catch (Exception e) {
         }
         try {
