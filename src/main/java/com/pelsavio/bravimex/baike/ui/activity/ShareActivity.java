@@ -4,6 +4,7 @@ import bravimex.baike.bri.com.R;
 
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.pelsavio.bravimex.baike.logic.db.SettingDBUtil;
 import com.pelsavio.bravimex.baike.ui.view.HomeDirectionInterceptView;
@@ -14,6 +15,7 @@ import com.pelsavio.bravimex.baike.ui.view.HomeDirectionInterceptView;
  */
 public class ShareActivity extends BaseShareActivity {
 	private View backBtn;
+	private TextView backText;
 	private View shareBtn;
 	private HomeDirectionInterceptView sharePrompt;
 
@@ -21,6 +23,8 @@ public class ShareActivity extends BaseShareActivity {
 	protected void initViews() {
 		setContentView(R.layout.activity_share);
 		backBtn = findViewById(R.id.back_btn);
+		backText = (TextView) findViewById(R.id.back_text);
+		backText.setText(R.string.menu_share);
 		shareBtn = findViewById(R.id.share_app_btn);
 		sharePrompt = (HomeDirectionInterceptView) findViewById(R.id.share_direction_box);
 		if (SettingDBUtil.getInstance(getApplicationContext()).isShareRead()) {
@@ -33,6 +37,12 @@ public class ShareActivity extends BaseShareActivity {
 	@Override
 	protected void initWidgetActions() {
 		backBtn.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
+		backText.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				finish();
