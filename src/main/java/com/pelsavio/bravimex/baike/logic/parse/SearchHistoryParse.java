@@ -62,6 +62,7 @@ public class SearchHistoryParse implements SearchHistoryConstant {
                             historyModel.setUserId(userId);
                             historyModel.setTime(System.currentTimeMillis());
                             searchHistoryList.add(historyModel);
+                            historyModel.save();
                         }
                         ActiveAndroid.setTransactionSuccessful();
                     } finally {

@@ -1,0 +1,17 @@
+package com.calneren.android.utils.log;
+
+import android.util.Log;
+
+/**
+ * 日志输出
+ */
+public class LogUtil {
+
+	public static void e(String tag, String msg) {
+		Log.e(tag, String.valueOf(msg));
+	}
+
+	public static void i(String tag, String msg) {
+		Log.i(tag, String.valueOf(msg));
+	}
+}

@@ -1,0 +1,11 @@
+package com.pelsavio.bravimex.baike.logic.util;
+
+import android.content.Context;
+import android.widget.Toast;
+
+public class ToastUtil {
+	/** 短时提示（text为null时与系统一样显示空白提示） */
+	public static void showToast(Context context, String text) {
+		Toast.makeText(context, text == null ? "" : text, Toast.LENGTH_SHORT).show();
+	}
+}

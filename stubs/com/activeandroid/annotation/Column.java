@@ -1,0 +1,21 @@
+// Stand-in for ActiveAndroid's com.activeandroid.annotation.Column (library not served): maps a field to a column.
+package com.activeandroid.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Target(ElementType.FIELD)
+@Retention(RetentionPolicy.RUNTIME)
+public @interface Column {
+	enum ConflictAction {
+		FAIL, REPLACE
+	}
+
+	String name();
+
+	boolean unique() default false;
+
+	ConflictAction onUniqueConflict() default ConflictAction.FAIL;
+}
