@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -70,7 +71,6 @@ public class StartApp {
                 if (startBtn == null) {
                     return screen;
                 }
-                print(screen);
                 startBtn.performClick();
                 continue;
             }
@@ -101,7 +101,7 @@ public class StartApp {
         return null;
     }
 
-    /** The texts of the visible TextViews (buttons and fields included), in view order. */
+    /** The texts of the TextViews on the screen (buttons and fields included), in view order. */
     static List<String> texts(Activity screen) {
         List<String> texts = new ArrayList<String>();
         collect(screen.getWindow().getDecorView(), texts);
@@ -109,13 +109,17 @@ public class StartApp {
     }
 
     private static void collect(View view, List<String> texts) {
-        if (!view.isShown()) {
+        // Hidden, or laid out off the window (a pager's neighbour page): not on the screen.
+        if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
             return;
         }
         if (view instanceof TextView) {
-            CharSequence text = ((TextView) view).getText();
+            TextView textView = (TextView) view;
+            CharSequence text = textView.getText();
             if (text.length() == 0) {
-                text = ((TextView) view).getHint();
+                text = textView.getHint();
+            } else if (textView.getTransformationMethod() != null) {
+                text = textView.getTransformationMethod().getTransformation(text, textView);
             }
             if (text != null && text.length() > 0) {
                 texts.add(text.toString());

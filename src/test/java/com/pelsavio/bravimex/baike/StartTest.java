@@ -1,0 +1,53 @@
+package com.pelsavio.bravimex.baike;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+
+import com.pelsavio.bravimex.baike.logic.db.SettingDBUtil;
+import com.pelsavio.bravimex.baike.logic.db.UserDBUtil;
+import com.pelsavio.bravimex.baike.logic.model.UserModel;
+import com.pelsavio.bravimex.baike.ui.activity.HomeActivity;
+import com.pelsavio.bravimex.baike.ui.activity.LoginActivity;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import bravimex.baike.bri.com.R;
+
+/** The start command both ways: a fresh install ends on Login, a stored user on Home. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    @Test
+    public void freshInstallEndsOnLogin() throws Exception {
+        Activity screen = StartApp.launch();
+        assertEquals(LoginActivity.class, screen.getClass());
+        assertTrue(screen.findViewById(R.id.ok_btn).isShown());
+    }
+
+    @Test
+    public void storedUserSeesChannelTabsAndFirstChannelTitles() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        new SettingDBUtil(app).aleadyInstall();
+        UserModel user = new UserModel();
+        user.setNo("00000012345");
+        user.setSex("01");
+        user.setUserName("张三");
+        new UserDBUtil(app).saveUserInfo(user);
+
+        Activity screen = StartApp.launch();
+        assertEquals(HomeActivity.class, screen.getClass());
+        List<String> texts = StartApp.texts(screen);
+        // tabs from channel.jsp, then the titles of the first tab ("all") from list.jsp
+        String shown = String.join("|", texts);
+        assertTrue(shown, shown.contains("全部|健康|育儿|饮食|"));
+        assertTrue(shown, shown.contains("睡眠与健康|春季过敏"));
+    }
+}
