@@ -634,7 +634,7 @@ public class DirectionFrameLayout extends FrameLayout {
                         if (totalDelta < 0) {
                             dy = displayH - mOldScrollY;
                         } else {
-                            dy = displayH*2 - mOldScrollY;
+                            dy = displayH - mOldScrollY;
                         }
                     } else if(mOldScrollY > displayH * 1.25 && mOldScrollY <= displayH * 2) {
                         if (totalDelta < 0) {
@@ -646,7 +646,7 @@ public class DirectionFrameLayout extends FrameLayout {
                         if (totalDelta < 0) {
                             dy = displayH*2 - mOldScrollY;
                         } else {
-                            dy = displayH*3 - mOldScrollY;
+                            dy = displayH*2 - mOldScrollY;
                         }
                     } else if(mOldScrollY > displayH * 2.25 && mOldScrollY <= displayH * 3) {
                         if (totalDelta < 0) {
