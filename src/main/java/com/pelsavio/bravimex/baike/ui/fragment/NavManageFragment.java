@@ -92,6 +92,8 @@ public class NavManageFragment extends BaseFragment {
 				allChannelList.addAll(orderChannelList);
 			if (unOrderChannelList != null)
 				allChannelList.addAll(unOrderChannelList);
+			// Kept in createJsonStr form, so onDestroyView compares like with like.
+			channelInfo = ChannelParse.createJsonStr(orderChannelList, unOrderChannelList);
 		}
 	}
 
