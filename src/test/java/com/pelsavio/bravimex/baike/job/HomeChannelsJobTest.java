@@ -51,11 +51,9 @@ public class HomeChannelsJobTest {
         StubServer.startOnce();
         app = RuntimeEnvironment.getApplication();
         for (Class<?> type : new Class<?>[] { SettingDBUtil.class, UserDBUtil.class, CacheDBUtil.class }) {
-            for (java.lang.reflect.Field f : type.getDeclaredFields()) {
-                if (f.getType() == type) {
-                    f.setAccessible(true);
-                    f.set(null, null);
-                }
+            for (java.lang.reflect.Field f : type.getDeclaredFields()) { // singletons of an earlier test's app
+                f.setAccessible(true);
+                if (f.getType() == type) f.set(null, null);
             }
         }
         UserModel user = new UserModel();
@@ -67,9 +65,7 @@ public class HomeChannelsJobTest {
 
     @After
     public void close() {
-        for (ActivityController<?> c : opened) {
-            c.pause().stop().destroy();
-        }
+        opened.forEach(c -> c.pause().stop().destroy());
     }
 
     private <T extends Activity> T open(Class<T> type, Intent intent) {
@@ -84,9 +80,9 @@ public class HomeChannelsJobTest {
     }
 
     private static void waitFor(BooleanSupplier ok) throws InterruptedException {
-        for (int i = 0; i < 100 && !ok.getAsBoolean(); i++) {
+        for (int i = 0; i < 300 && !ok.getAsBoolean(); i++) { // up to 15 s for the server's answers
             idle(100);
-            Thread.sleep(20);
+            Thread.sleep(50);
         }
         assertTrue(ok.getAsBoolean());
     }
@@ -99,7 +95,7 @@ public class HomeChannelsJobTest {
         return (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
     }
 
-    private ViewPager homePager() {
+    private ViewPager pager() {
         return (ViewPager) home.findViewById(R.id.home_view_pager);
     }
 
@@ -119,12 +115,12 @@ public class HomeChannelsJobTest {
         return (PullToRefreshListView) channel(position).getView().findViewById(R.id.list_view);
     }
 
-    /** Document rows of a channel (without the banner header); -1 before its page exists. */
+    /** Document rows (the banner header not counted), -1 before the page exists. */
     private int rows(int position) {
         return channel(position) == null ? -1 : pull(position).getRefreshableView().getCount() - 1;
     }
 
-    /** The text of the load/empty/retry view over a channel, null when it is not shown. */
+    /** The load/empty/retry view's text, null when hidden. */
     private String tip(int position) {
         View v = channel(position).getView().findViewById(R.id.load_data_view);
         return v == null || !v.isShown() ? null : ((TextView) ((ViewGroup) v).getChildAt(1)).getText().toString();
@@ -144,22 +140,34 @@ public class HomeChannelsJobTest {
     }
 
     private static void touch(View v, int action, float x, float y) {
-        long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, x, y, 0));
+    }
+
+    /** A finger on one tile, held, then lifted over another. */
+    private static void press(ViewGroup grid, View from, View to, long hold) {
+        touch(grid, MotionEvent.ACTION_DOWN, from.getLeft() + 5, from.getTop() + 5);
+        idle(hold);
+        touch(grid, MotionEvent.ACTION_MOVE, to.getLeft() + 5, to.getTop() + 5);
+        touch(grid, MotionEvent.ACTION_UP, to.getLeft() + 5, to.getTop() + 5);
+        idle(200);
     }
 
     /** A finger drag down (dy > 0) or up over the middle of the view. */
     private static void drag(View v, float dy) {
         float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
-        touch(v, MotionEvent.ACTION_DOWN, x, y);
-        for (int i = 1; i <= 10; i++) {
-            touch(v, MotionEvent.ACTION_MOVE, x, y + dy * i / 10);
+        for (int i = 0; i <= 11; i++) {
+            touch(v, i == 0 ? MotionEvent.ACTION_DOWN : i == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE,
+                    x, y + dy * Math.min(i, 10) / 10);
         }
-        touch(v, MotionEvent.ACTION_UP, x, y + dy);
     }
 
-    private Intent nextStarted() {
-        return shadowOf(app).getNextStartedActivity();
+    private Intent started;
+
+    /** The screen the last tap started, with its document and page type. */
+    private String started() {
+        started = shadowOf(app).getNextStartedActivity();
+        return started.getComponent().getClassName().replaceAll(".*\\.", "") + " " + started.getStringExtra("docId")
+                + " " + started.getSerializableExtra("intent_type");
     }
 
     private void back() {
@@ -171,12 +179,11 @@ public class HomeChannelsJobTest {
     @Test
     public void menuSwitchesTheFiveSectionsAndDoubleBackExits() throws Exception {
         openHome();
-        home.findViewById(R.id.show_menu_btn).performClick();
-        idle(500);
-        assertTrue(home.getSlidingMenu().isMenuShowing());
-        home.findViewById(R.id.show_menu_btn).performClick();
-        idle(500);
-        assertFalse(home.getSlidingMenu().isMenuShowing());
+        for (boolean showing : new boolean[] { true, false }) {
+            home.findViewById(R.id.show_menu_btn).performClick();
+            idle(500);
+            assertEquals(showing, home.getSlidingMenu().isMenuShowing());
+        }
         int[] entries = { R.id.menu_download_text, R.id.menu_collection_text, R.id.menu_feedback_text,
                 R.id.menu_set_text, R.id.menu_home_text };
         String[] tags = { "GO_DOWNLOAD", "GO_FAOR", "GO_FEEDBACK", "GO_SETTING", "GO_HOME" };
@@ -208,14 +215,13 @@ public class HomeChannelsJobTest {
         waitFor(() -> rows(1) == 20);
         PullToRefreshListView list = pull(1);
         ListView lv = list.getRefreshableView();
-        lv.setSelection(lv.getCount() - 1);
-        idle(100);
-        drag(list, -400);
-        waitFor(() -> rows(1) == 25); // COUNTSIZE
-        lv.setSelection(lv.getCount() - 1);
-        idle(100);
-        drag(list, -400);
-        assertEquals(0, list.getChildAt(2).getLayoutParams().height); // no further page pulled
+        for (int i = 0; i < 2; i++) {
+            lv.setSelection(lv.getCount() - 1);
+            idle(100);
+            drag(list, -400);
+            waitFor(() -> rows(1) == 25); // COUNTSIZE
+        }
+        assertEquals(0, list.getChildAt(2).getLayoutParams().height); // the second pull-up pulls nothing
         lv.setSelection(0);
         idle(100);
         drag(list, 400);
@@ -253,8 +259,9 @@ public class HomeChannelsJobTest {
     @Test
     public void bannersLoopAndOpenDetailOrSubject() throws Exception {
         openHome();
-        ViewPager pager = (ViewPager) channel(0).getView().findViewById(R.id.header_view_pager);
-        TextView desc = (TextView) channel(0).getView().findViewById(R.id.desc_text);
+        View all = channel(0).getView();
+        ViewPager pager = (ViewPager) all.findViewById(R.id.header_view_pager);
+        TextView desc = (TextView) all.findViewById(R.id.desc_text);
         int n = pager.getAdapter().getCount(); // the banners and a copy at each end
         assertEquals(1, pager.getCurrentItem());
         assertEquals("感冒的预防", desc.getText().toString());
@@ -266,15 +273,11 @@ public class HomeChannelsJobTest {
         idle(600);
         assertEquals(1, pager.getCurrentItem());
         banner("d0101").performClick();
-        Intent detail = nextStarted();
-        assertEquals(ContentDetailActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals("d0101", detail.getStringExtra("docId"));
+        assertEquals("ContentDetailActivity d0101 null", started());
         pager.setCurrentItem(2);
         idle(600);
         banner("d0202").performClick(); // FILETYPE "1"
-        Intent subject = nextStarted();
-        assertEquals(CommonBackActivity.IntentType.SUBJECT, subject.getSerializableExtra("intent_type"));
-        assertEquals("d0202", subject.getStringExtra("docId"));
+        assertEquals("CommonBackActivity d0202 SUBJECT", started());
     }
 
     private View banner(String docId) {
@@ -292,49 +295,41 @@ public class HomeChannelsJobTest {
         openHome();
         ListView lv = pull(0).getRefreshableView();
         lv.performItemClick(null, 1, 1);
-        Intent detail = nextStarted();
-        assertEquals(ContentDetailActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals("d0101", detail.getStringExtra("docId"));
+        assertEquals("ContentDetailActivity d0101 null", started());
         for (int i = 1; i < lv.getCount(); i++) {
             if ("1".equals(((ContentListDocModel) lv.getItemAtPosition(i)).getFileType())) {
                 lv.performItemClick(null, i, i);
             }
         }
-        CommonBackActivity page = open(CommonBackActivity.class, nextStarted());
-        ListView subject = (ListView) page.findViewById(R.id.list_view);
+        assertEquals("CommonBackActivity d0202 SUBJECT", started());
+        ListView subject = (ListView) open(CommonBackActivity.class, started).findViewById(R.id.list_view);
         waitFor(() -> subject.getCount() == 3); // path.jsp of d0202
         subject.performItemClick(null, 0, 0);
-        assertEquals("d0101", nextStarted().getStringExtra("docId"));
+        assertEquals("ContentDetailActivity d0101 null", started());
     }
 
     @Test
     public void navManageHidesAppendsReordersAndHomeKeepsTheOrder() throws Exception {
         openHome();
-        homePager().setCurrentItem(2);
+        pager().setCurrentItem(2);
         leave(manage()); // nothing changed: home stays on its channel
-        assertEquals(2, homePager().getCurrentItem());
+        assertEquals(2, pager().getCurrentItem());
+        Thread.sleep(1001); // nav_manage_btn takes one click a second (wall clock)
         CommonBackActivity manage = manage();
         ViewGroup tiles = (ViewGroup) manage.findViewById(R.id.vgv);
         GridView hidden = (GridView) manage.findViewById(R.id.column_edit_gv_gvcolumn);
         assertEquals("[健康, 育儿, 饮食]", texts(tiles));
-        View tile = tiles.getChildAt(0);
-        touch(tiles, MotionEvent.ACTION_DOWN, tile.getLeft() + 5, tile.getTop() + 5);
-        touch(tiles, MotionEvent.ACTION_UP, tile.getLeft() + 5, tile.getTop() + 5);
-        idle(200);
+        press(tiles, tiles.getChildAt(0), tiles.getChildAt(0), 0); // a tap
         assertEquals("[育儿, 饮食]", texts(tiles));
         assertEquals("健康", ((ChannelModel) hidden.getItemAtPosition(hidden.getCount() - 1)).getText());
         hidden.performItemClick(hidden.getChildAt(0), 0, 0);
         idle(200);
         assertEquals("[育儿, 饮食, 运动]", texts(tiles));
-        View from = tiles.getChildAt(2), to = tiles.getChildAt(0);
-        touch(tiles, MotionEvent.ACTION_DOWN, from.getLeft() + 5, from.getTop() + 5);
-        idle(700); // a long press lifts the tile
-        touch(tiles, MotionEvent.ACTION_MOVE, to.getLeft() + 5, to.getTop() + 5);
-        touch(tiles, MotionEvent.ACTION_UP, to.getLeft() + 5, to.getTop() + 5);
-        idle(200);
+        press(tiles, tiles.getChildAt(2), tiles.getChildAt(0), 700); // a long press lifts the tile
         assertEquals("[运动, 育儿, 饮食]", texts(tiles));
         leave(manage);
         assertEquals("[全部, 运动, 育儿, 饮食]", tabs());
+        waitFor(() -> rows(1) == 1); // the pages follow too
         opened.removeLast().pause().stop().destroy();
         home = open(HomeActivity.class, null);
         assertEquals("[全部, 运动, 育儿, 饮食]", tabs());
@@ -343,9 +338,9 @@ public class HomeChannelsJobTest {
     /** nav_manage_btn: the manage page over a stopped home. */
     private CommonBackActivity manage() {
         home.findViewById(R.id.nav_manage_btn).performClick();
-        Intent intent = nextStarted();
+        assertEquals("CommonBackActivity null NAV_MANAGE", started());
         opened.getLast().pause().saveInstanceState(new Bundle()).stop();
-        CommonBackActivity manage = open(CommonBackActivity.class, intent);
+        CommonBackActivity manage = open(CommonBackActivity.class, started);
         idle(200);
         return manage;
     }
@@ -363,7 +358,7 @@ public class HomeChannelsJobTest {
         // a channel with no documents, added earlier on the manage page
         CacheDBUtil.getInstance(app).setChannelInfo("{\"ORDER\":[{\"CHNLID\":\"06\",\"CHNLNAME\":\"活动\"}],\"UNORDER\":[]}");
         openHome();
-        homePager().setCurrentItem(1);
+        pager().setCurrentItem(1);
         waitFor(() -> "暂无数据".equals(tip(1)));
         assertEquals(0, rows(1));
     }
@@ -372,7 +367,7 @@ public class HomeChannelsJobTest {
     public void failedLoadShowsRetryAndRetryLoads() throws Exception {
         openHome();
         shadowOf(connectivity()).setActiveNetworkInfo(null);
-        homePager().setCurrentItem(3);
+        pager().setCurrentItem(3);
         waitFor(() -> tip(3) != null && tip(3).startsWith(home.getString(R.string.data_load_fail)));
         shadowOf(connectivity()).setActiveNetworkInfo(network);
         channel(3).getView().findViewById(R.id.load_data_view).performClick();
