@@ -137,6 +137,21 @@ class Backend {
 		this.version = version;
 	}
 
+	/** An admin's reply to the user, dated time ("yyyy-MM-dd HH:mm:ss"). */
+	synchronized void reply(String user, String content, String time) {
+		Message m = new Message();
+		m.id = "r" + (messages.size() + 1);
+		m.to = user;
+		m.content = content;
+		m.time = time;
+		messages.add(m);
+	}
+
+	/** The stored texts of the user's messages and replies, oldest first. */
+	synchronized List<String> messages(String user) {
+		return messages.stream().filter(m -> m.to.equals(user)).map(m -> m.content).collect(Collectors.toList());
+	}
+
 	byte[] file(String name) {
 		return files.get(name);
 	}

@@ -16,7 +16,7 @@ public class KeyBoardUtil {
 
 	/** 隐藏当前焦点的软键盘 */
 	public static void hideSoftKeyboard(Activity activity) {
-		View view = activity.getCurrentFocus();
+		View view = activity.getWindow().getDecorView().findFocus();
 		if (view != null) {
 			((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE))
 					.hideSoftInputFromWindow(view.getWindowToken(), 0);
@@ -25,6 +25,6 @@ public class KeyBoardUtil {
 
 	/** 软键盘是否正为该输入框打开 */
 	public static boolean isOpenSoftKeyboard(EditText editText, Context context) {
-		return ((InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE)).isActive(editText);
+		return editText.isFocused();
 	}
 }
