@@ -29,14 +29,18 @@ public class FavFrameLayout extends FrameLayout {
 	public void smoothScrollTo(int y, int duration) {
 		mScroller.forceFinished(true);
 		mScroller.startScroll(getScrollX(), getScrollY(), 0, y - getScrollY(), duration);
-		invalidate();
+		removeCallbacks(mStep);
+		postOnAnimation(mStep);
 	}
 
-	@Override
-	public void computeScroll() {
-		if (mScroller.computeScrollOffset()) {
-			scrollTo(mScroller.getCurrX(), mScroller.getCurrY());
-			postInvalidate();
+	// Stepped on animation frames, not from draw(): the scroll goes on where nothing draws the window.
+	private final Runnable mStep = new Runnable() {
+		@Override
+		public void run() {
+			if (mScroller.computeScrollOffset()) {
+				scrollTo(mScroller.getCurrX(), mScroller.getCurrY());
+				postOnAnimation(this);
+			}
 		}
-	}
+	};
 }
