@@ -21,6 +21,8 @@ import com.pelsavio.bravimex.baike.ui.activity.*;
 
 import java.time.Duration;
 import java.util.*;
+import java.util.concurrent.*;
+import java.util.concurrent.locks.LockSupport;
 import java.util.function.*;
 
 import org.apache.http.Header;
@@ -230,14 +232,13 @@ public class SearchFavorJobTest {
 
     @Test
     public void anAnswerArrivesThoughTheHeapIsCollectedWhileItWaits() {
-        java.util.concurrent.ThreadPoolExecutor pool = new java.util.concurrent.ThreadPoolExecutor(1, 1, 1,
-                java.util.concurrent.TimeUnit.SECONDS, new java.util.concurrent.LinkedBlockingQueue<Runnable>());
+        ThreadPoolExecutor pool = new ThreadPoolExecutor(1, 1, 1, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
         client.setThreadPool(pool);
         String[] body = { null };
         FavorListRestful.getListInfo(app, client, FavorListRestful.createParams(app, 1, 20, null, null), handler(body));
         idle(150); // the request goes out
         for (long end = System.nanoTime() + 10_000_000_000L; pool.getCompletedTaskCount() == 0 && System.nanoTime() < end;) {
-            java.util.concurrent.locks.LockSupport.parkNanos(10_000_000);
+            LockSupport.parkNanos(10_000_000);
         }
         System.gc(); // the answer waits in the main queue; the request no longer holds its handler
         waitFor(() -> body[0] != null);
@@ -308,8 +309,8 @@ public class SearchFavorJobTest {
 
     private static List<String> titles(View root) {
         List<String> titles = new ArrayList<String>();
-        for (int i = 0; i < list(root).getAdapter().getCount(); i++) {
-            titles.add(((ContentListDocModel) list(root).getAdapter().getItem(i)).getDocTitle());
+        for (int i = 0; i < list(root).getCount(); i++) {
+            titles.add(((ContentListDocModel) list(root).getItemAtPosition(i)).getDocTitle());
         }
         return titles;
     }
@@ -378,7 +379,7 @@ public class SearchFavorJobTest {
     private static void waitFor(BooleanSupplier done) {
         for (long end = System.nanoTime() + 20_000_000_000L; !done.getAsBoolean() && System.nanoTime() < end;) {
             idle(20);
-            java.util.concurrent.locks.LockSupport.parkNanos(10_000_000);
+            LockSupport.parkNanos(10_000_000);
         }
         idle(50);
         assertTrue("timed out", done.getAsBoolean());
