@@ -7,8 +7,6 @@ import android.app.Activity;
 import android.app.Application;
 
 import com.pelsavio.bravimex.baike.logic.db.SettingDBUtil;
-import com.pelsavio.bravimex.baike.logic.db.UserDBUtil;
-import com.pelsavio.bravimex.baike.logic.model.UserModel;
 import com.pelsavio.bravimex.baike.ui.activity.HomeActivity;
 import com.pelsavio.bravimex.baike.ui.activity.LoginActivity;
 
@@ -36,11 +34,7 @@ public class StartTest {
     public void storedUserSeesChannelTabsAndFirstChannelTitles() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         new SettingDBUtil(app).aleadyInstall();
-        UserModel user = new UserModel();
-        user.setNo("00000012345");
-        user.setSex("01");
-        user.setUserName("张三");
-        new UserDBUtil(app).saveUserInfo(user);
+        StartApp.storeUser("00000012345", "张三");
 
         Activity screen = StartApp.launch();
         assertEquals(HomeActivity.class, screen.getClass());

@@ -1,5 +1,9 @@
 package com.pelsavio.bravimex.baike.job;
 
+import static com.pelsavio.bravimex.baike.StartApp.fresh;
+import static com.pelsavio.bravimex.baike.StartApp.storeUser;
+import static com.pelsavio.bravimex.baike.StartApp.texts;
+import static com.pelsavio.bravimex.baike.StartApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -17,9 +21,6 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.pelsavio.bravimex.baike.logic.db.SettingDBUtil;
-import com.pelsavio.bravimex.baike.logic.db.UserDBUtil;
-import com.pelsavio.bravimex.baike.logic.model.UserModel;
 import com.pelsavio.bravimex.baike.ui.activity.ContentDetailActivity;
 import com.pelsavio.bravimex.baike.ui.activity.HomeActivity;
 import com.pelsavio.bravimex.baike.ui.activity.VideoViewActivity;
@@ -27,10 +28,7 @@ import com.pelsavio.bravimex.baike.ui.activity.VideoViewActivity;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,7 +39,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import bravimex.baike.bri.com.R;
-import server.StubServer;
 
 /** Issue 10: a document's detail page, its praise, favour, share, related documents and video placeholders. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,21 +46,8 @@ public class ContentDetailJobTest {
 
 	@Before
 	public void logIn() throws Exception {
-		StubServer.startOnce();
-		// The db helpers keep the first context in a static field; a new test has a new application.
-		for (Class<?> type : new Class<?>[] { SettingDBUtil.class, UserDBUtil.class }) {
-			for (java.lang.reflect.Field f : type.getDeclaredFields()) {
-				if (f.getType() == type) {
-					f.setAccessible(true);
-					f.set(null, null);
-				}
-			}
-		}
-		UserModel user = new UserModel();
-		user.setNo("00000012345");
-		user.setSex("01");
-		user.setUserName("张三");
-		UserDBUtil.getInstance(RuntimeEnvironment.getApplication()).saveUserInfo(user);
+		fresh();
+		storeUser("00000012345", "张三");
 	}
 
 	@Test
@@ -218,35 +202,5 @@ public class ContentDetailJobTest {
 
 	private static WebView webView(Activity activity) {
 		return (WebView) activity.findViewById(R.id.detail_web_view);
-	}
-
-	/** Runs the main looper (clock included) and lets network answers arrive until done, for up to 20 s. */
-	private static void waitFor(BooleanSupplier done) throws InterruptedException {
-		for (long end = System.currentTimeMillis() + 20000; !done.getAsBoolean() && System.currentTimeMillis() < end;) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			Thread.sleep(20);
-		}
-		assertTrue("timed out", done.getAsBoolean());
-	}
-
-	/** The texts of the shown TextViews, in view order. */
-	private static List<String> texts(Activity activity) {
-		List<String> texts = new ArrayList<String>();
-		collect(activity.getWindow().getDecorView(), texts);
-		return texts;
-	}
-
-	private static void collect(View view, List<String> texts) {
-		if (!view.isShown()) {
-			return;
-		}
-		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-			texts.add(((TextView) view).getText().toString());
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				collect(((ViewGroup) view).getChildAt(i), texts);
-			}
-		}
 	}
 }

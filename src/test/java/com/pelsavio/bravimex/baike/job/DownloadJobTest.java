@@ -1,6 +1,11 @@
 package com.pelsavio.bravimex.baike.job;
 
 import static android.content.DialogInterface.BUTTON_POSITIVE;
+import static com.pelsavio.bravimex.baike.StartApp.fresh;
+import static com.pelsavio.bravimex.baike.StartApp.idle;
+import static com.pelsavio.bravimex.baike.StartApp.nextStarted;
+import static com.pelsavio.bravimex.baike.StartApp.storeUser;
+import static com.pelsavio.bravimex.baike.StartApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +15,6 @@ import android.app.*;
 import android.content.*;
 import android.database.Cursor;
 import android.os.Environment;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.*;
 import android.widget.*;
@@ -25,9 +29,7 @@ import com.tortevik.providers.downloads.*;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.*;
-import java.time.Duration;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 import org.junit.*;
 import org.junit.runner.RunWith;
@@ -47,21 +49,10 @@ public class DownloadJobTest {
 
     @Before
     public void setUp() throws Exception {
-        StubServer.startOnce();
+        fresh();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         app = RuntimeEnvironment.getApplication();
-        for (Class<?> type : new Class<?>[] { SettingDBUtil.class, UserDBUtil.class, CacheDBUtil.class }) {
-            for (Field f : type.getDeclaredFields()) {
-                if (f.getType() == type) { // a singleton keeps the last test's context
-                    f.setAccessible(true);
-                    f.set(null, null);
-                }
-            }
-        }
-        UserModel user = new UserModel();
-        user.setNo("00000012345");
-        user.setSex("01");
-        UserDBUtil.getInstance(app).saveUserInfo(user);
+        storeUser("00000012345", null);
         dir = StorageHelper.getAttachmentDir(app);
     }
 
@@ -93,10 +84,10 @@ public class DownloadJobTest {
         while ((service = shadowOf(app).getNextStartedService()) != null) {
             Robolectric.buildService(DownloadService.class, service).create().startCommand(0, 1);
         }
-        await(() -> DownloadDBUtil.getModel("a3").getStatus() == 100);
+        waitFor(() -> DownloadDBUtil.getModel("a3").getStatus() == 100);
         assertEquals("\"manual.pdf\"下载完成", ShadowToast.getTextOfLatestToast());
         assertEquals(Files.size(Paths.get("stubs/server/files/manual.pdf")), new File(dir + "manual.pdf").length());
-        await(() -> reported() == reported + 1);
+        waitFor(() -> reported() == reported + 1);
         assertTrue(text(done, R.id.title_text).startsWith("manual.pdf("));
         download(detail);
         assertEquals("\"manual.pdf\"已经下载完成", ShadowToast.getTextOfLatestToast());
@@ -156,7 +147,7 @@ public class DownloadJobTest {
         Intent intent = new Intent(app, AudioPlayerActivity.class).putExtra("PATH", path).putExtra("NAME", "lesson.mp3");
         ActivityController<AudioPlayerActivity> player = Robolectric.buildActivity(AudioPlayerActivity.class, intent).setup();
         Activity screen = player.get();
-        await(() -> text(screen, R.id.media_end_time).equals("01:00"));
+        waitFor(() -> text(screen, R.id.media_end_time).equals("01:00"));
         SeekBar bar = (SeekBar) screen.findViewById(R.id.media_seekbar);
         bar.setProgress(30000);
         player.get().onStopTrackingTouch(bar);
@@ -167,7 +158,7 @@ public class DownloadJobTest {
         player.pause().stop().destroy();
         Activity again = Robolectric.buildActivity(AudioPlayerActivity.class, intent).setup().get();
         assertEquals("上次播放到00:30处，是否继续？", shadowOf(answer()).getMessage());
-        await(() -> text(again, R.id.media_begin_time).startsWith("00:3"));
+        waitFor(() -> text(again, R.id.media_begin_time).startsWith("00:3"));
     }
 
     @Test
@@ -195,7 +186,7 @@ public class DownloadJobTest {
         Activity detail = Robolectric.buildActivity(ContentDetailActivity.class,
                 new Intent(app, ContentDetailActivity.class).putExtra(ContentDetailActivity.DOC_ID, "d0102")).setup().get();
         ViewGroup box = (ViewGroup) detail.findViewById(R.id.detail_appendixs_box);
-        await(() -> box.getChildCount() > 0);
+        waitFor(() -> box.getChildCount() > 0);
         return detail;
     }
 
@@ -233,7 +224,7 @@ public class DownloadJobTest {
     private Intent open(ListView list, String name) {
         list.performItemClick(null, position(list, name), 0);
         idle();
-        return shadowOf(app).getNextStartedActivity();
+        return nextStarted();
     }
 
     private static int position(ListView list, String name) {
@@ -262,12 +253,16 @@ public class DownloadJobTest {
 
     /** How often the server's download.jsp was told of manual.pdf (a3). */
     @SuppressWarnings("unchecked")
-    private static int reported() throws Exception {
-        Field backend = StubServer.class.getDeclaredField("backend");
-        backend.setAccessible(true);
-        Field counts = backend.getType().getDeclaredField("downloadCounts");
-        counts.setAccessible(true);
-        return ((Map<String, Integer>) counts.get(backend.get(null))).getOrDefault("a3", 0);
+    private static int reported() {
+        try {
+            Field backend = StubServer.class.getDeclaredField("backend");
+            backend.setAccessible(true);
+            Field counts = backend.getType().getDeclaredField("downloadCounts");
+            counts.setAccessible(true);
+            return ((Map<String, Integer>) counts.get(backend.get(null))).getOrDefault("a3", 0);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static String text(Object root, int id) {
@@ -285,17 +280,5 @@ public class DownloadJobTest {
         dialog.getButton(BUTTON_POSITIVE).performClick();
         idle();
         return dialog;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
-
-    private static void await(Callable<Boolean> check) throws Exception {
-        for (int i = 0; i < 500 && !check.call(); i++) {
-            idle();
-            Thread.sleep(20);
-        }
-        assertTrue(check.call());
     }
 }

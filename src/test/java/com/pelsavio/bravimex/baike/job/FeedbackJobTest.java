@@ -1,5 +1,8 @@
 package com.pelsavio.bravimex.baike.job;
 
+import static com.pelsavio.bravimex.baike.StartApp.idle;
+import static com.pelsavio.bravimex.baike.StartApp.launch;
+import static com.pelsavio.bravimex.baike.StartApp.storeUser;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
@@ -18,15 +20,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calneren.android.utils.app.AppUtil;
-import com.pelsavio.bravimex.baike.StartApp;
 import com.pelsavio.bravimex.baike.logic.db.FeedbackDBUtil;
 import com.pelsavio.bravimex.baike.logic.db.SettingDBUtil;
-import com.pelsavio.bravimex.baike.logic.db.UserDBUtil;
 import com.pelsavio.bravimex.baike.logic.model.FeedbackModel;
-import com.pelsavio.bravimex.baike.logic.model.UserModel;
 
-import java.lang.reflect.Method;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -78,14 +75,14 @@ public class FeedbackJobTest {
         tap(edit);
         assertTrue(keyboard.isSoftInputVisible());
         page.findViewById(R.id.show_menu_btn).performClick();
-        idle();
+        idle(1000);
         assertFalse(keyboard.isSoftInputVisible());
 
         page.findViewById(R.id.show_menu_btn).performClick();
         tap(edit);
         assertTrue(keyboard.isSoftInputVisible());
         page.findViewById(R.id.feedback_list_btn).performClick();
-        idle();
+        idle(1000);
         assertFalse(keyboard.isSoftInputVisible());
     }
 
@@ -153,7 +150,7 @@ public class FeedbackJobTest {
         assertEquals(View.VISIBLE, dot("GO_FEEDBACK"));
 
         page.findViewById(R.id.feedback_list_btn).performClick();
-        idle();
+        idle(1000);
         assertEquals(0, SettingDBUtil.getInstance(app).getMessageCount());
         assertEquals(View.GONE, badge.getVisibility());
         assertEquals(View.GONE, dot("GO_HOME"));
@@ -163,21 +160,15 @@ public class FeedbackJobTest {
     /** The app started by its launcher for a user already signed in on this phone, on home. */
     private void openHome(String no) throws Exception {
         new SettingDBUtil(app).aleadyInstall();
-        UserModel user = new UserModel();
-        user.setNo(no);
-        user.setSex("01");
-        user.setUserName("张三");
-        new UserDBUtil(app).saveUserInfo(user);
-        Method launch = StartApp.class.getDeclaredMethod("launch");
-        launch.setAccessible(true);
-        home = (FragmentActivity) launch.invoke(null);
+        storeUser(no, "张三");
+        home = (FragmentActivity) launch();
     }
 
     /** Menu → feedback; returns the feedback section's view. */
     private View openFeedback() throws InterruptedException {
         home.findViewById(R.id.menu_feedback_text).performClick();
         waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("GO_FEEDBACK") != null);
-        idle();
+        idle(1000);
         return home.getSupportFragmentManager().findFragmentByTag("GO_FEEDBACK").getView();
     }
 
@@ -198,17 +189,14 @@ public class FeedbackJobTest {
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
-        idle();
+        idle(1000);
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
-    /** Runs the main looper and lets the server's answers arrive until done, for up to 30 s. */
+    /** Runs the main looper and lets the server's answers arrive until done, for up to 30 s. Kept here: its 100 ms real
+     *  pause after each looper step (before the check) matters to the keyboard test; the shared waitFor has none. */
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            idle(100);
             Thread.sleep(100);
         }
         assertTrue("timed out", done.getAsBoolean());

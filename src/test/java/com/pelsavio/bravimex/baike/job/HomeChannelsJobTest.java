@@ -1,5 +1,9 @@
 package com.pelsavio.bravimex.baike.job;
 
+import static com.pelsavio.bravimex.baike.StartApp.fresh;
+import static com.pelsavio.bravimex.baike.StartApp.idle;
+import static com.pelsavio.bravimex.baike.StartApp.storeUser;
+import static com.pelsavio.bravimex.baike.StartApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -25,9 +29,7 @@ import com.pelsavio.bravimex.baike.logic.model.*;
 import com.pelsavio.bravimex.baike.ui.activity.*;
 import com.pelsavio.bravimex.baike.ui.fragment.HomeContentHeaderFragment;
 
-import java.time.Duration;
 import java.util.*;
-import java.util.function.BooleanSupplier;
 
 import org.junit.*;
 import org.junit.runner.RunWith;
@@ -36,7 +38,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import bravimex.baike.bri.com.R;
-import server.StubServer;
 
 /** Issue 9: home, channels, banners, paging, subjects and channel management, against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,18 +49,9 @@ public class HomeChannelsJobTest {
 
     @Before
     public void logIn() throws Exception {
-        StubServer.startOnce();
+        fresh();
         app = RuntimeEnvironment.getApplication();
-        for (Class<?> type : new Class<?>[] { SettingDBUtil.class, UserDBUtil.class, CacheDBUtil.class }) {
-            for (java.lang.reflect.Field f : type.getDeclaredFields()) { // singletons of an earlier test's app
-                f.setAccessible(true);
-                if (f.getType() == type) f.set(null, null);
-            }
-        }
-        UserModel user = new UserModel();
-        user.setNo("00000012345");
-        user.setSex("01");
-        UserDBUtil.getInstance(app).saveUserInfo(user);
+        storeUser("00000012345", null);
         network = connectivity().getActiveNetworkInfo();
     }
 
@@ -77,18 +69,6 @@ public class HomeChannelsJobTest {
     private void openHome() throws Exception {
         home = open(HomeActivity.class, null);
         waitFor(() -> rows(0) > 0);
-    }
-
-    private static void waitFor(BooleanSupplier ok) throws InterruptedException {
-        for (int i = 0; i < 300 && !ok.getAsBoolean(); i++) { // up to 15 s for the server's answers
-            idle(100);
-            Thread.sleep(50);
-        }
-        assertTrue(ok.getAsBoolean());
-    }
-
-    private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
     private ConnectivityManager connectivity() {

@@ -1,5 +1,9 @@
 package com.pelsavio.bravimex.baike.job;
 
+import static com.pelsavio.bravimex.baike.StartApp.fresh;
+import static com.pelsavio.bravimex.baike.StartApp.idle;
+import static com.pelsavio.bravimex.baike.StartApp.storeUser;
+import static com.pelsavio.bravimex.baike.StartApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,7 +15,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -21,15 +24,12 @@ import android.widget.ListView;
 
 import com.calneren.android.utils.db.SharePrefHelper;
 import com.pelsavio.bravimex.baike.logic.db.SettingDBUtil;
-import com.pelsavio.bravimex.baike.logic.db.UserDBUtil;
-import com.pelsavio.bravimex.baike.logic.model.UserModel;
 import com.pelsavio.bravimex.baike.ui.activity.ContentDetailActivity;
 import com.pelsavio.bravimex.baike.ui.activity.HomeActivity;
 import com.pelsavio.bravimex.baike.ui.activity.ShareActivity;
 import com.pelsavio.bravimex.baike.ui.activity.SplashScreenActivity;
 import com.solrerel.bravimex.baike.service.OpenPromptService;
 
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Timer;
@@ -46,7 +46,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 import bravimex.baike.bri.com.R;
-import server.StubServer;
 
 /** The reminder notification of OpenPromptService and the first-use guide overlays. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,17 +57,7 @@ public class ReminderGuideJobTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        // The db helpers keep the first context in a static field; a new test has a new application.
-        for (Class<?> type : new Class<?>[] { SettingDBUtil.class, UserDBUtil.class }) {
-            for (java.lang.reflect.Field f : type.getDeclaredFields()) {
-                f.setAccessible(true);
-                if (f.getType() == type) f.set(null, null);
-            }
-        }
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        fresh();
     }
 
     /** Starts the service with the last open that long ago. */
@@ -89,10 +78,7 @@ public class ReminderGuideJobTest {
         for (int days : new int[] { 7, 15 }) {
             notifications().cancelAll();
             ServiceController<OpenPromptService> service = startPrompt(days * DAY + DAY / 2);
-            for (int i = 0; i < 100 && shadowOf(notifications()).size() == 0; i++) {
-                Thread.sleep(20);
-                idle();
-            }
+            waitFor(() -> shadowOf(notifications()).size() > 0);
             assertEquals(1, shadowOf(notifications()).size());
             Notification notification = shadowOf(notifications()).getAllNotifications().get(0);
             assertTrue(prompts.contains(shadowOf(notification).getContentText().toString()));
@@ -127,12 +113,8 @@ public class ReminderGuideJobTest {
     }
 
     private void openHome() {
-        StubServer.startOnce();
         SettingDBUtil.getInstance(app).aleadyInstall();
-        UserModel user = new UserModel();
-        user.setNo("00000012345");
-        user.setSex("01");
-        UserDBUtil.getInstance(app).saveUserInfo(user);
+        storeUser("00000012345", null);
         home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         idle();
     }

@@ -1,11 +1,16 @@
 package com.pelsavio.bravimex.baike.job;
 
+import static com.pelsavio.bravimex.baike.StartApp.build;
+import static com.pelsavio.bravimex.baike.StartApp.fresh;
+import static com.pelsavio.bravimex.baike.StartApp.idle;
+import static com.pelsavio.bravimex.baike.StartApp.nextStarted;
+import static com.pelsavio.bravimex.baike.StartApp.storeUser;
+import static com.pelsavio.bravimex.baike.StartApp.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.*;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.view.*;
@@ -19,7 +24,6 @@ import com.pelsavio.bravimex.baike.logic.model.*;
 import com.pelsavio.bravimex.baike.logic.restful.*;
 import com.pelsavio.bravimex.baike.ui.activity.*;
 
-import java.time.Duration;
 import java.util.*;
 import java.util.concurrent.*;
 import java.util.concurrent.locks.LockSupport;
@@ -33,7 +37,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import bravimex.baike.bri.com.R;
-import server.StubServer;
 
 /** Job 11: search (history, filters, paging) and favourites; each test has its own user number on the server. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,15 +48,8 @@ public class SearchFavorJobTest {
 
     @Before
     public void setUp() throws Exception {
-        StubServer.startOnce();
+        fresh();
         app = RuntimeEnvironment.getApplication();
-        // the db helpers keep the first context in a static field; this test has a new application
-        for (Class<?> type : new Class<?>[] { SettingDBUtil.class, UserDBUtil.class, CacheDBUtil.class }) {
-            for (java.lang.reflect.Field f : type.getDeclaredFields()) {
-                f.setAccessible(true);
-                if (f.getType() == type) f.set(null, null);
-            }
-        }
     }
 
     @After
@@ -248,7 +244,7 @@ public class SearchFavorJobTest {
     private Activity home(String no) throws Exception {
         if (no != null) {
             new SettingDBUtil(app).aleadyInstall();
-            logIn(no);
+            storeUser(no, null);
             home = open(new Intent(app, HomeActivity.class));
             waitFor(() -> !CacheDBUtil.getInstance(app).getSearchHistoryInfo().isEmpty());
         }
@@ -257,7 +253,7 @@ public class SearchFavorJobTest {
 
     private View search(String no) throws Exception {
         home(no).findViewById(R.id.search_btn).performClick();
-        return open(shadowOf(app).getNextStartedActivity()).getWindow().getDecorView();
+        return open(nextStarted()).getWindow().getDecorView();
     }
 
     private View favourites(String no) throws Exception {
@@ -281,8 +277,7 @@ public class SearchFavorJobTest {
     }
 
     private Activity open(Intent intent) throws Exception {
-        ActivityController<? extends Activity> c = Robolectric.buildActivity(
-                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
+        ActivityController<? extends Activity> c = build(intent);
         screens.add(0, c);
         return c.get();
     }
@@ -343,15 +338,8 @@ public class SearchFavorJobTest {
         waitFor(() -> list(root).getCount() == expected);
     }
 
-    private void logIn(String no) {
-        UserModel user = new UserModel();
-        user.setNo(no);
-        user.setSex("01");
-        UserDBUtil.getInstance(app).saveUserInfo(user);
-    }
-
     private void favour(String no, String docId, boolean add) {
-        logIn(no);
+        storeUser(no, null);
         ask(h -> FavorEditRestful.getListInfo(app, client, FavorEditRestful.createParams(app, docId, add), h));
     }
 
@@ -373,19 +361,5 @@ public class SearchFavorJobTest {
             public void onFailure(int status, Header[] h, Throwable t, String raw, Object parsed) { body[0] = "" + t; }
             protected Object parseResponse(String raw) { return raw; }
         };
-    }
-
-    /** Runs the main looper while the server answers, for at most 20 s; fails if it never comes true. */
-    private static void waitFor(BooleanSupplier done) {
-        for (long end = System.nanoTime() + 20_000_000_000L; !done.getAsBoolean() && System.nanoTime() < end;) {
-            idle(20);
-            LockSupport.parkNanos(10_000_000);
-        }
-        idle(50);
-        assertTrue("timed out", done.getAsBoolean());
-    }
-
-    private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 }

@@ -1,5 +1,10 @@
 package com.pelsavio.bravimex.baike.job;
 
+import static com.pelsavio.bravimex.baike.StartApp.fresh;
+import static com.pelsavio.bravimex.baike.StartApp.idle;
+import static com.pelsavio.bravimex.baike.StartApp.nextStarted;
+import static com.pelsavio.bravimex.baike.StartApp.storeUser;
+import static com.pelsavio.bravimex.baike.StartApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -10,23 +15,18 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.baidu.android.pushservice.PushManager;
 import com.pelsavio.bravimex.baike.logic.db.SettingDBUtil;
-import com.pelsavio.bravimex.baike.logic.db.UserDBUtil;
-import com.pelsavio.bravimex.baike.logic.model.UserModel;
 import com.pelsavio.bravimex.baike.ui.activity.AuthActivity;
 import com.pelsavio.bravimex.baike.ui.activity.CommonBackActivity;
 import com.pelsavio.bravimex.baike.ui.activity.HomeActivity;
 import com.pelsavio.bravimex.baike.ui.activity.ShareActivity;
 import com.pelsavio.bravimex.baike.ui.fragment.AboutFragment;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,20 +50,10 @@ public class SettingsJobTest {
 
     @Before
     public void setUp() throws Exception {
-        StubServer.startOnce();
+        fresh();
         app = RuntimeEnvironment.getApplication();
-        // The db helpers keep the first context in a static field; a new test has a new application.
-        for (Class<?> type : new Class<?>[] { SettingDBUtil.class, UserDBUtil.class }) {
-            for (java.lang.reflect.Field f : type.getDeclaredFields()) {
-                f.setAccessible(true);
-                if (f.getType() == type) f.set(null, null);
-            }
-        }
         SettingDBUtil.getInstance(app).aleadyInstall();
-        UserModel user = new UserModel();
-        user.setNo("00000012345");
-        user.setSex("01");
-        UserDBUtil.getInstance(app).saveUserInfo(user);
+        storeUser("00000012345", null);
     }
 
     @After
@@ -79,23 +69,6 @@ public class SettingsJobTest {
             home.findViewById(R.id.menu_set_text).performClick();
             idle();
         }
-    }
-
-    /** Runs the main looper and lets network answers arrive until the condition holds (bounded). */
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-            idle();
-            Thread.sleep(20);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
-
-    private Intent nextStarted() {
-        return shadowOf(app).getNextStartedActivity();
     }
 
     private static String text(View view) {

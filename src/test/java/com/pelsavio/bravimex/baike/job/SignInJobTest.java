@@ -1,5 +1,10 @@
 package com.pelsavio.bravimex.baike.job;
 
+import static com.pelsavio.bravimex.baike.StartApp.await;
+import static com.pelsavio.bravimex.baike.StartApp.fresh;
+import static com.pelsavio.bravimex.baike.StartApp.idle;
+import static com.pelsavio.bravimex.baike.StartApp.next;
+import static com.pelsavio.bravimex.baike.StartApp.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -32,9 +37,6 @@ import com.pelsavio.bravimex.baike.ui.activity.LoginSettingActivity;
 import com.pelsavio.bravimex.baike.ui.activity.SplashScreenActivity;
 import com.pelsavio.bravimex.baike.ui.fragment.ForgetPwdFragment;
 
-import java.time.Duration;
-import java.util.function.Supplier;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,7 +47,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import bravimex.baike.bri.com.R;
-import server.StubServer;
 
 /** Issue 8: start, intro and sign-in, as a user goes through them, against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,15 +54,7 @@ public class SignInJobTest {
 
 	@Before
 	public void freshSingletons() throws Exception {
-		StubServer.startOnce();
-		for (Class<?> type : new Class<?>[] { SettingDBUtil.class, UserDBUtil.class }) {
-			for (java.lang.reflect.Field f : type.getDeclaredFields()) {
-				if (f.getType() == type) {
-					f.setAccessible(true);
-					f.set(null, null);
-				}
-			}
-		}
+		fresh();
 	}
 
 	@Test
@@ -138,13 +131,13 @@ public class SignInJobTest {
 	public void logoutOpensLoginAndRemovesUserThenBackClosesOtherScreens() throws Exception {
 		Activity home = open(login(loginScreen(), "12345", "123456"));
 		home.findViewById(R.id.menu_set_text).performClick();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		idle(200);
 		home.findViewById(R.id.exit_btn).performClick();
 		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		Activity login = open(next());
 		assertEquals(LoginActivity.class, login.getClass());
 		assertTrue(home.isFinishing());
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+		idle(600);
 		assertNull(UserDBUtil.getInstance(login).getUserInfo());
 		// another screen still open (the forgot page), then BACK on Login
 		login.findViewById(R.id.forget_pwd_btn).performClick();
@@ -196,34 +189,8 @@ public class SignInJobTest {
 		// frames as the screen draws them: the snap runs in computeScroll
 		Canvas canvas = new Canvas(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888));
 		for (int i = 0; i < 60; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+			idle(16);
 			view.getRootView().draw(canvas);
 		}
-	}
-
-	private static Activity open(Intent intent) throws Exception {
-		return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
-				.asSubclass(Activity.class), intent).setup().get();
-	}
-
-	/** The next screen started, as soon as it is. */
-	private static Intent next() throws InterruptedException {
-		return await(() -> {
-			Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-			return next != null && next.getComponent() != null ? next : null;
-		});
-	}
-
-	/** Runs the main looper (clock included) and lets the server answer until there is a value, up to ~10 s. */
-	private static <T> T await(Supplier<T> value) throws InterruptedException {
-		for (int i = 0; i < 400; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			T got = value.get();
-			if (got != null) {
-				return got;
-			}
-			Thread.sleep(20);
-		}
-		throw new AssertionError("nothing came");
 	}
 }
