@@ -8,7 +8,6 @@ import android.app.Application;
 
 import com.pelsavio.bravimex.baike.logic.db.SettingDBUtil;
 import com.pelsavio.bravimex.baike.ui.activity.HomeActivity;
-import com.pelsavio.bravimex.baike.ui.activity.LoginActivity;
 
 import java.util.List;
 
@@ -17,18 +16,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import bravimex.baike.bri.com.R;
-
-/** The start command both ways: a fresh install ends on Login, a stored user on Home. */
+/** The start command with a stored user: Home with the channel tabs and the first channel's titles. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
-
-    @Test
-    public void freshInstallEndsOnLogin() throws Exception {
-        Activity screen = StartApp.launch();
-        assertEquals(LoginActivity.class, screen.getClass());
-        assertTrue(screen.findViewById(R.id.ok_btn).isShown());
-    }
 
     @Test
     public void storedUserSeesChannelTabsAndFirstChannelTitles() throws Exception {

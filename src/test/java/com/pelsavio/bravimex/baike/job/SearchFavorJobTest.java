@@ -71,15 +71,6 @@ public class SearchFavorJobTest {
     }
 
     @Test
-    public void queryListsTwentyPerPageThenPullUpAddsTheNext() throws Exception {
-        View s = search("00000011010");
-        query(s, "健康");
-        assertEquals(20, titles(s).size());
-        assertFalse(s.findViewById(R.id.search_history_box).isShown());
-        pullUp(s, 26);
-    }
-
-    @Test
     public void noMatchShowsTheEmptyView() throws Exception {
         View s = search("00000011010");
         type(s, "zzzz");
@@ -135,6 +126,8 @@ public class SearchFavorJobTest {
     public void choosingAThemeOrATypeReloadsPageOne() throws Exception {
         View s = search("00000011010");
         query(s, "健康");
+        assertEquals(20, titles(s).size());
+        assertFalse(s.findViewById(R.id.search_history_box).isShown());
         pullUp(s, 26);
         s.findViewById(R.id.collect_btn_box).performClick();
         idle(400);

@@ -3,6 +3,7 @@ package com.pelsavio.bravimex.baike.job;
 import static com.pelsavio.bravimex.baike.StartApp.await;
 import static com.pelsavio.bravimex.baike.StartApp.fresh;
 import static com.pelsavio.bravimex.baike.StartApp.idle;
+import static com.pelsavio.bravimex.baike.StartApp.login;
 import static com.pelsavio.bravimex.baike.StartApp.next;
 import static com.pelsavio.bravimex.baike.StartApp.open;
 import static org.junit.Assert.assertEquals;
@@ -14,7 +15,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -79,7 +79,7 @@ public class SignInJobTest {
 
 	@Test
 	public void plainLoginStoresUserAndMenuShowsNameAndNumber() throws Exception {
-		Activity home = open(login(loginScreen(), "12345", "123456"));
+		Activity home = login(loginScreen(), "12345", "123456");
 		assertEquals(HomeActivity.class, home.getClass());
 		UserModel user = UserDBUtil.getInstance(home).getUserInfo();
 		assertEquals("00000012345", user.getNo());
@@ -90,7 +90,7 @@ public class SignInJobTest {
 	@Test
 	public void couplesLoginStoresTheChosenEntry() throws Exception {
 		Activity login = loginScreen();
-		Activity choice = open(login(login, "67890", "654321"));
+		Activity choice = login(login, "67890", "654321");
 		assertEquals(LoginSettingActivity.class, choice.getClass());
 		assertEquals("李雷（先生）", text(choice, R.id.man_btn));
 		assertEquals("韩梅梅（女士）", text(choice, R.id.lady_btn));
@@ -129,7 +129,7 @@ public class SignInJobTest {
 
 	@Test
 	public void logoutOpensLoginAndRemovesUserThenBackClosesOtherScreens() throws Exception {
-		Activity home = open(login(loginScreen(), "12345", "123456"));
+		Activity home = login(loginScreen(), "12345", "123456");
 		home.findViewById(R.id.menu_set_text).performClick();
 		idle(200);
 		home.findViewById(R.id.exit_btn).performClick();
@@ -154,14 +154,6 @@ public class SignInJobTest {
 		Activity login = open(next());
 		assertEquals(LoginActivity.class, login.getClass());
 		return login;
-	}
-
-	/** Types the account, taps OK; the screen this opens. */
-	private static Intent login(Activity login, String no, String password) throws Exception {
-		((EditText) login.findViewById(R.id.no_text)).setText(no);
-		((EditText) login.findViewById(R.id.pwd_text)).setText(password);
-		login.findViewById(R.id.ok_btn).performClick();
-		return next();
 	}
 
 	private static String text(Activity screen, int id) {

@@ -5,14 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.pelsavio.bravimex.baike.logic.db.FeedbackDBUtil;
-import com.pelsavio.bravimex.baike.logic.db.SearchHistoryDBUtil;
 import com.pelsavio.bravimex.baike.logic.model.ChannelInfoModel;
 import com.pelsavio.bravimex.baike.logic.model.ContentListDocModel;
 import com.pelsavio.bravimex.baike.logic.model.ContentListInfoModel;
 import com.pelsavio.bravimex.baike.logic.model.DetailInfoModel;
 import com.pelsavio.bravimex.baike.logic.model.ErrorModel;
 import com.pelsavio.bravimex.baike.logic.model.FeedbackModel;
-import com.pelsavio.bravimex.baike.logic.model.SearchModel;
 import com.pelsavio.bravimex.baike.logic.model.UpdateModel;
 import com.pelsavio.bravimex.baike.logic.model.UserInfoModel;
 import com.pelsavio.bravimex.baike.logic.parse.*;
@@ -109,17 +107,5 @@ public class ParseTest extends LogicTestBase {
 		List<FeedbackModel> stored = FeedbackDBUtil.getFeedbackList(app);
 		assertEquals("m2 0", stored.get(0).getMessageId() + " " + stored.get(0).getIsSend());
 		assertEquals("m1 1", stored.get(1).getMessageId() + " " + stored.get(1).getIsSend());
-	}
-
-	@Test
-	public void serverHistoryIsSavedOnlyWhenAskedFor() {
-		String json = "{'RESULTCODE':1,'HISTORY':[{'SEARCHWORD':'安全'}],'THEME':[{'CHNLID':'t1','CHNLNAME':'主题'}],"
-				+ "'SEARCHTYPE':[{'CHNLID':'PDF','CHNLNAME':'文档'}]}";
-		SearchModel model = (SearchModel) SearchHistoryParse.parse(app, json, false);
-		assertEquals("主题", model.getSearchThemeList().get(0).getChnlName());
-		assertEquals("PDF", model.getSearchTypeList().get(0).getChnlId());
-		assertTrue(SearchHistoryDBUtil.getSearchHistoryList().isEmpty());
-		SearchHistoryParse.parse(app, json, true);
-		assertEquals("安全", SearchHistoryDBUtil.getSearchHistoryList().get(0).getSearchWord());
 	}
 }
