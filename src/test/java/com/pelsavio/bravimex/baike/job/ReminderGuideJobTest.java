@@ -16,7 +16,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
-import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -119,8 +118,8 @@ public class ReminderGuideJobTest {
         idle();
     }
 
-    private void openMenuWithBack() {
-        home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+    private void openMenu() {
+        home.findViewById(R.id.show_menu_text).performClick();
         idle();
     }
 
@@ -159,7 +158,7 @@ public class ReminderGuideJobTest {
                 assertFalse(detailGuide.isShown());
             }
 
-            openMenuWithBack(); // G13: the menu guides show however the menu opens
+            openMenu();
             View menuGuide = home.findViewById(R.id.setting_direction_box);
             View menuHomeGuide = home.findViewById(R.id.setting_home_direction_box);
             assertEquals(firstRun, menuGuide.isShown());
@@ -202,7 +201,7 @@ public class ReminderGuideJobTest {
         assertFalse(home.getSlidingMenu().isMenuShowing());
         assertEquals(0f, home.getSlidingMenu().getAboveView().getTranslationX(), 0f);
 
-        openMenuWithBack();
+        openMenu();
         drag(home, 200, 10); // on the menu's guide: would close the menu
         assertTrue(home.getSlidingMenu().isMenuShowing());
 

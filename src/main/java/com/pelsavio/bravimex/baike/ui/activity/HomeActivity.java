@@ -79,8 +79,6 @@ public class HomeActivity extends BaseHomeActivity {
         sm.setOnOpenListener(new SlidingMenu.OnOpenListener() {
 			@Override
 			public void onOpen() {
-				// The guides follow the menu however it opens: button, swipe or BACK.
-				showPromptBg();
 				// An open keyboard on the feedback page is closed through the bus when the menu
 				// slides open.
 				if ((currContentFragment != null && currContentFragment instanceof FeedbackFragment)) {

@@ -149,8 +149,6 @@ public class HomeContentItemFragment extends BaseContentFragment {
     @Override
     protected View initViews(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_home_content_item, container, false);
-        pullView = (PullToRefreshListView) view.findViewById(R.id.list_view);
-        listView = pullView.getRefreshableView();
 
         View headerView = inflater.inflate(R.layout.fragment_home_content_item_header, listView, false);
         headerViewPager = (HomeHeaderViewPager) headerView.findViewById(R.id.header_view_pager);
@@ -181,6 +179,8 @@ public class HomeContentItemFragment extends BaseContentFragment {
         // data arrives.
         headerPagerAdapter.notifyDataSetChanged();
 
+        pullView = (PullToRefreshListView) view.findViewById(R.id.list_view);
+        listView = pullView.getRefreshableView();
         listView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         listView.addHeaderView(headerView);
         listView.setOnScrollListener(new PauseOnScrollListener(mImageLoader, true, true));
