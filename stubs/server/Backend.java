@@ -111,7 +111,7 @@ class Backend {
 			m.id = "r" + (messages.size() + 1);
 			messages.add(m);
 		}
-		version = System.getProperty("stub.version", data.version);
+		version = data.version;
 
 		endpoints.put("navigateInfo.jsp", this::channels);
 		endpoints.put("contentList.jsp", this::contentList);
@@ -121,7 +121,6 @@ class Backend {
 		endpoints.put("collectListFilterChannels.jsp", this::collectList);
 		endpoints.put("historyInfo.jsp", this::feedbackList);
 		endpoints.put("Info.jsp", this::feedbackSend);
-		endpoints.put("navigation.jsp", this::navigation);
 		endpoints.put("praise.jsp", this::praise);
 		endpoints.put("searchHistory.jsp", this::searchHistory);
 		endpoints.put("search.jsp", this::search);
@@ -304,14 +303,6 @@ class Backend {
 		m.time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 		messages.add(m);
 		return obj("RESULTCODE", 1);
-	}
-
-	private Object navigation(Map<String, String> q) {
-		String id = param(q, "chnlId");
-		if (data.channels.stream().noneMatch(c -> c.id.equals(id))) {
-			return error("频道不存在");
-		}
-		return obj("RESULTCODE", 1, "RESULTDESC", true);
 	}
 
 	/** status "1" praises, "0" takes the praise back. */

@@ -8,7 +8,6 @@ package com.animoto.android.views;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.HapticFeedbackConstants;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -35,10 +34,7 @@ public class DraggableGridView extends ViewGroup {
 		public void run() {
 			mDragged = getChildAt(mTouched);
 			mDropIndex = mTouched;
-			mDragged.setScaleX(1.1f);
-			mDragged.setScaleY(1.1f);
 			getParent().requestDisallowInterceptTouchEvent(true);
-			performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
 			invalidate();
 		}
 	};
@@ -150,8 +146,6 @@ public class DraggableGridView extends ViewGroup {
 		mDragged = null;
 		child.setTranslationX(0);
 		child.setTranslationY(0);
-		child.setScaleX(1f);
-		child.setScaleY(1f);
 		removeView(child);
 		addView(child, mDropIndex);
 	}

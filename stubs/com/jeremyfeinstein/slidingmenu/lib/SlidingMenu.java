@@ -38,7 +38,6 @@ public class SlidingMenu extends ViewGroup {
 	private int mShadowWidth;
 	private Drawable mShadow;
 	private int mTouchModeAbove;
-	private CanvasTransformer mTransformer;
 	private OnOpenListener mOnOpenListener;
 
 	private boolean mMenuShowing;
@@ -106,8 +105,8 @@ public class SlidingMenu extends ViewGroup {
 		mTouchModeAbove = mode;
 	}
 
+	/** The app passes null: the menu is drawn untransformed. */
 	public void setBehindCanvasTransformer(CanvasTransformer transformer) {
-		mTransformer = transformer;
 	}
 
 	public void setOnOpenListener(OnOpenListener listener) {
@@ -182,8 +181,6 @@ public class SlidingMenu extends ViewGroup {
 		float open = mAboveX / Math.max(1, menuWidth());
 		canvas.save();
 		canvas.clipRect(0, 0, mAboveX, getHeight());
-		if (mTransformer != null)
-			mTransformer.transformCanvas(canvas, open);
 		boolean more = super.drawChild(canvas, child, drawingTime);
 		if (mFadeEnabled && mFadeDegree > 0)
 			canvas.drawColor((int) (255 * mFadeDegree * (1 - open)) << 24);

@@ -20,9 +20,7 @@ public class SlidingFragmentActivity extends FragmentActivity {
 		super.onCreate(savedInstanceState);
 		mSlidingMenu = new SlidingMenu(this);
 		// The app's views find the menu by this name (R of the app is generated, so it is looked up).
-		int id = getResources().getIdentifier("slidingmenumain", "id", getPackageName());
-		if (id != 0)
-			mSlidingMenu.setId(id);
+		mSlidingMenu.setId(getResources().getIdentifier("slidingmenumain", "id", getPackageName()));
 		super.setContentView(mSlidingMenu);
 	}
 

@@ -2,6 +2,8 @@ package com.pelsavio.bravimex.baike.logic.restful;
 
 import com.loopj.android.http.BaseJsonHttpResponseHandler;
 
+import org.apache.http.Header;
+
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
@@ -13,7 +15,8 @@ public abstract class MyJsonHttpResponseHandler extends
 		BaseJsonHttpResponseHandler<Object> {
 	/**
 	 * android-async-http 1.4.4 holds a handler only weakly while its answer waits for the main thread, so an
-	 * anonymous handler could be collected then and its answer lost; each one is held here until it finishes.
+	 * anonymous handler could be collected then and its answer lost; each one is held here until it finishes or fails
+	 * (the offline path sends a failure and no finish).
 	 */
 	private static final Set<MyJsonHttpResponseHandler> PENDING = Collections
 			.synchronizedSet(new HashSet<MyJsonHttpResponseHandler>());
@@ -25,6 +28,12 @@ public abstract class MyJsonHttpResponseHandler extends
 	@Override
 	public void onFinish() {
 		PENDING.remove(this);
+	}
+
+	@Override
+	public void onFailure(int statusCode, Header[] headers, String responseBody, Throwable error) {
+		PENDING.remove(this); // the failure is parsed and delivered from a thread that holds this handler
+		super.onFailure(statusCode, headers, responseBody, error);
 	}
 
 	/**

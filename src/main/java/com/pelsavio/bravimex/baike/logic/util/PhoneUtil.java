@@ -8,11 +8,7 @@ import android.telephony.TelephonyManager;
 public class PhoneUtil {
 	/** 设备号，取不到时用ANDROID_ID */
 	public static String getIMEI(Context context) {
-		String imei = null;
-		try {
-			imei = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
-		} catch (SecurityException e) {
-		}
+		String imei = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
 		return imei != null ? imei : Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 	}
 

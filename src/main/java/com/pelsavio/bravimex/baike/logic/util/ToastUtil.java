@@ -4,8 +4,8 @@ import android.content.Context;
 import android.widget.Toast;
 
 public class ToastUtil {
-	/** 短时提示（text为null时与系统一样显示空白提示） */
+	/** 短时提示 */
 	public static void showToast(Context context, String text) {
-		Toast.makeText(context, text == null ? "" : text, Toast.LENGTH_SHORT).show();
+		Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
 	}
 }

@@ -13,11 +13,6 @@ public class FavFrameLayout extends FrameLayout {
 
 	private Scroller mScroller;
 
-	public FavFrameLayout(Context context) {
-		super(context);
-		mScroller = new Scroller(context);
-	}
-
 	public FavFrameLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		mScroller = new Scroller(context);

@@ -17,11 +17,6 @@ public class HomeHeaderViewPager extends ViewPager {
 	private float downY;
 	private int touchSlop;
 
-	public HomeHeaderViewPager(Context context) {
-		super(context);
-		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
-	}
-
 	public HomeHeaderViewPager(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();

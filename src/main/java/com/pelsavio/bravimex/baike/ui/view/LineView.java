@@ -15,11 +15,6 @@ public class LineView extends View {
 
 	private Paint paint;
 
-	public LineView(Context context) {
-		super(context);
-		init();
-	}
-
 	public LineView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		init();

@@ -8,10 +8,6 @@ import android.util.AttributeSet;
  */
 public class LineView2 extends LineView {
 
-	public LineView2(Context context) {
-		super(context);
-	}
-
 	public LineView2(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -18,17 +18,9 @@ import android.widget.TextView;
  */
 public class LoadDataView extends LinearLayout implements View.OnClickListener {
 
-	private static final String EMPTY_TEXT = "暂无数据";
-	private static final String RETRY_TEXT = "点击屏幕重试";
-
 	private ProgressBar progressBar;
 	private TextView tipsText;
 	private LoadViewCallback callback;
-
-	public LoadDataView(Context context) {
-		super(context);
-		init();
-	}
 
 	public LoadDataView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -63,7 +55,7 @@ public class LoadDataView extends LinearLayout implements View.OnClickListener {
 	 * 无数据,不可重试
 	 */
 	public void updateEmptyView() {
-		updateEmptyView(EMPTY_TEXT, null);
+		updateEmptyView(getResources().getString(R.string.load_no_data), null);
 	}
 
 	/**
@@ -79,7 +71,8 @@ public class LoadDataView extends LinearLayout implements View.OnClickListener {
 	 * 加载失败,点击重试
 	 */
 	public void updateEmptyView(LoadViewCallback cb) {
-		updateEmptyView(getResources().getString(R.string.data_load_fail) + "\n" + RETRY_TEXT, cb);
+		updateEmptyView(getResources().getString(R.string.data_load_fail) + "\n"
+				+ getResources().getString(R.string.load_retry), cb);
 	}
 
 	@Override

@@ -29,11 +29,6 @@ public class ProgressWheel extends View {
 	private final RectF oval = new RectF();
 	private int[] stateColors;
 
-	public ProgressWheel(Context context) {
-		super(context);
-		init();
-	}
-
 	public ProgressWheel(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		init();

@@ -21,11 +21,6 @@ public class CirclePageIndicator extends View implements PageIndicator {
     private final Paint mFillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private float mRadius;
 
-    public CirclePageIndicator(Context context) {
-        super(context);
-        init();
-    }
-
     public CirclePageIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
         init();
