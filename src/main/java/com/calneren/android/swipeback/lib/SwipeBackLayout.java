@@ -69,12 +69,12 @@ public class SwipeBackLayout extends FrameLayout {
 			return mFromEdge;
 		case MotionEvent.ACTION_MOVE:
 			checkDrag(ev);
-			if (mDragging && content != null)
+			if (mDragging)
 				content.setTranslationX(Math.max(0, ev.getX() - mDownX));
 			return true;
 		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_CANCEL:
-			if (mDragging && content != null) {
+			if (mDragging) {
 				if (ev.getActionMasked() == MotionEvent.ACTION_UP && content.getTranslationX() > getWidth() / 3) {
 					content.animate().translationX(getWidth()).setDuration(200).withEndAction(new Runnable() {
 						@Override

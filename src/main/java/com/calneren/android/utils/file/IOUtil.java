@@ -14,7 +14,7 @@ import java.io.IOException;
 public class IOUtil {
 
 	public static boolean isFileExist(String path) {
-		return path != null && path.length() > 0 && new File(path).isFile();
+		return new File(path).isFile();
 	}
 
 	public static boolean isDirExist(String dir) {
@@ -22,8 +22,7 @@ public class IOUtil {
 	}
 
 	public static boolean makeDirs(String dir) {
-		File file = new File(dir);
-		return file.mkdirs() || file.isDirectory();
+		return new File(dir).mkdirs();
 	}
 
 	/** SD卡是否可用 */

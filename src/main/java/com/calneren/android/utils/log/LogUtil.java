@@ -8,10 +8,10 @@ import android.util.Log;
 public class LogUtil {
 
 	public static void e(String tag, String msg) {
-		Log.e(tag, String.valueOf(msg));
+		Log.e(tag, msg);
 	}
 
 	public static void i(String tag, String msg) {
-		Log.i(tag, String.valueOf(msg));
+		Log.i(tag, msg);
 	}
 }

@@ -17,9 +17,6 @@ public class TouchUtil {
 	 * 布局完成后把view的点击区域向四周各扩大expand像素；同一父控件下的多个view共用一个代理
 	 */
 	public static void createTouchDelegate(final View view, final int expand) {
-		if (view == null || !(view.getParent() instanceof View)) {
-			return;
-		}
 		final View parent = (View) view.getParent();
 		parent.post(new Runnable() {
 			@Override

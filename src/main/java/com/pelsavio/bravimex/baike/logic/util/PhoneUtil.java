@@ -2,14 +2,12 @@ package com.pelsavio.bravimex.baike.logic.util;
 
 import android.content.Context;
 import android.os.Build;
-import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
 public class PhoneUtil {
-	/** 设备号，取不到时用ANDROID_ID */
+	/** 设备号 */
 	public static String getIMEI(Context context) {
-		String imei = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
-		return imei != null ? imei : Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+		return ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
 	}
 
 	/** 系统版本，如 4.4.2 */

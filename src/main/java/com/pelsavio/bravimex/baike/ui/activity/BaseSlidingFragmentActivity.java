@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Bundle;
 
 import com.pelsavio.bravimex.baike.logic.constant.CommonConstant;
+import com.pelsavio.bravimex.baike.logic.constant.UpdateConstant;
 import com.jeremyfeinstein.slidingmenu.lib.app.SlidingFragmentActivity;
 
 /**
@@ -27,7 +28,7 @@ public abstract class BaseSlidingFragmentActivity extends SlidingFragmentActivit
 		super.onCreate(savedInstanceState);
 		baseReceiver = new BaseReceiver();
 		IntentFilter filter = new IntentFilter(CommonConstant.FINISH_ACTION_NAME + getPackageName());
-		filter.addAction("UpgradeApp_" + getPackageName());
+		filter.addAction(UpdateConstant.RECEIVER_NAME + getPackageName());
 		registerReceiver(baseReceiver, filter);
 		initData();
 		initViews();
@@ -67,8 +68,9 @@ public abstract class BaseSlidingFragmentActivity extends SlidingFragmentActivit
 	final class BaseReceiver extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if (intent.getAction().startsWith("UpgradeApp_")) {
-				showUpgradeDialog(intent.getStringExtra("update_desc"), intent.getStringExtra("apk_url"));
+			if (intent.getAction().startsWith(UpdateConstant.RECEIVER_NAME)) {
+				showUpgradeDialog(intent.getStringExtra(UpdateConstant.UPDATE_DESC),
+						intent.getStringExtra(UpdateConstant.APK_URL));
 			} else {
 				finish();
 			}

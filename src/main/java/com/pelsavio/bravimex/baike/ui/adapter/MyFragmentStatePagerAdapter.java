@@ -31,9 +31,7 @@ public abstract class MyFragmentStatePagerAdapter extends FragmentStatePagerAdap
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        if (position < mFragments.size()) {
-            mFragments.set(position, null);
-        }
+        mFragments.set(position, null);
         super.destroyItem(container, position, object);
     }
 }

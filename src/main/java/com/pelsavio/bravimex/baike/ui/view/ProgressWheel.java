@@ -16,18 +16,11 @@ import android.view.View;
  */
 public class ProgressWheel extends View {
 
-	private static final int STATE_WAIT = 0;
-	private static final int STATE_PROGRESS = 1;
-	private static final int STATE_PAUSE = 2;
-	private static final int STATE_FAIL = 3;
-
-	private int state = STATE_WAIT;
 	private int progress;
 
 	private final Paint rimPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final Paint barPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final RectF oval = new RectF();
-	private int[] stateColors;
 
 	public ProgressWheel(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -36,10 +29,6 @@ public class ProgressWheel extends View {
 
 	private void init() {
 		Resources res = getResources();
-		stateColors = new int[] { res.getColor(R.color.download_wait_color),
-				res.getColor(R.color.download_bg_color),
-				res.getColor(R.color.download_pause_color),
-				res.getColor(R.color.download_fail_color) };
 		float stroke = 3 * res.getDisplayMetrics().density;
 		rimPaint.setStyle(Paint.Style.STROKE);
 		rimPaint.setStrokeWidth(stroke);
@@ -48,10 +37,11 @@ public class ProgressWheel extends View {
 		barPaint.setStrokeWidth(stroke);
 	}
 
-	private void setState(int state, int progress) {
+	private void setState(int colorId, int progress) {
 		progress = Math.max(0, Math.min(100, progress));
-		if (this.state != state || this.progress != progress) {
-			this.state = state;
+		int color = getResources().getColor(colorId);
+		if (barPaint.getColor() != color || this.progress != progress) {
+			barPaint.setColor(color);
 			this.progress = progress;
 			invalidate();
 		}
@@ -59,22 +49,22 @@ public class ProgressWheel extends View {
 
 	/** 等待中 */
 	public void waitProgress() {
-		setState(STATE_WAIT, 0);
+		setState(R.color.download_wait_color, 0);
 	}
 
 	/** 下载中, percent 0..100 */
 	public void handleSetProgress(int percent) {
-		setState(STATE_PROGRESS, percent);
+		setState(R.color.download_bg_color, percent);
 	}
 
 	/** 暂停, keeps the percent reached */
 	public void pauseProgress(int percent) {
-		setState(STATE_PAUSE, percent);
+		setState(R.color.download_pause_color, percent);
 	}
 
 	/** 失败: a full ring in the failure colour */
 	public void failProgress() {
-		setState(STATE_FAIL, 100);
+		setState(R.color.download_fail_color, 100);
 	}
 
 	@Override
@@ -88,7 +78,6 @@ public class ProgressWheel extends View {
 		oval.set(left + half, top + half, left + size - half, top + size - half);
 		canvas.drawArc(oval, 0, 360, false, rimPaint);
 		if (progress > 0) {
-			barPaint.setColor(stateColors[state]);
 			canvas.drawArc(oval, -90, progress * 360f / 100, false, barPaint);
 		}
 	}

@@ -11,12 +11,10 @@ import android.widget.TextView;
 
 import com.pelsavio.bravimex.baike.logic.model.ChannelModel;
 
-import java.util.LinkedList;
 import java.util.List;
 
 /**
- * 未添加到导航的频道网格. The list may be null (shown as empty); clicks are handled by the grid's
- * own item click listener.
+ * 未添加到导航的频道网格; clicks are handled by the grid's own item click listener.
  */
 public class UnOrderGridAdapter extends BaseAdapter {
 	private LayoutInflater mInflater;
@@ -29,7 +27,7 @@ public class UnOrderGridAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return list == null ? 0 : list.size();
+		return list.size();
 	}
 
 	@Override
@@ -64,9 +62,6 @@ public class UnOrderGridAdapter extends BaseAdapter {
 	 * 添加一个频道到末尾并刷新
 	 */
 	public void addItems(ChannelModel model) {
-		if (list == null) {
-			list = new LinkedList<ChannelModel>();
-		}
 		list.add(model);
 		notifyDataSetChanged();
 	}
