@@ -42,7 +42,6 @@ public final class ActiveAndroid {
 
 			@Override
 			public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-				onCreate(db);
 			}
 		}.getWritableDatabase();
 	}

@@ -16,10 +16,6 @@ public abstract class Model implements Serializable {
 
 	private Long mId;
 
-	public final Long getId() {
-		return mId;
-	}
-
 	/** 插入或按行号更新；唯一列冲突时替换旧行 */
 	public final Long save() {
 		ContentValues values = new ContentValues();
@@ -45,10 +41,6 @@ public abstract class Model implements Serializable {
 		mId = ActiveAndroid.getDatabase().insertWithOnConflict(ActiveAndroid.getTableName(getClass()), null, values,
 				SQLiteDatabase.CONFLICT_REPLACE);
 		return mId;
-	}
-
-	public final void delete() {
-		ActiveAndroid.getDatabase().delete(ActiveAndroid.getTableName(getClass()), "Id=?", new String[] { String.valueOf(mId) });
 	}
 
 	final void load(Cursor cursor) throws IllegalAccessException {

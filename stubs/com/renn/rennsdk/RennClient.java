@@ -32,9 +32,7 @@ public class RennClient {
 	}
 
 	public void login(Activity activity) {
-		if (mLoginListener != null) {
-			mLoginListener.onLoginCanceled();
-		}
+		mLoginListener.onLoginCanceled();
 	}
 
 	public void logout() {

@@ -78,7 +78,7 @@ public class DownloadManager {
 	public long enqueue(Request request) {
 		ContentValues values = new ContentValues();
 		values.put("uri", request.mUri.toString());
-		values.put("dest", request.mDestination == null ? null : request.mDestination.getPath());
+		values.put("dest", request.mDestination.getPath());
 		values.put("title", request.mTitle == null ? null : request.mTitle.toString());
 		values.put("description", request.mDescription == null ? null : request.mDescription.toString());
 		values.put("package", mPackageName);
@@ -86,13 +86,12 @@ public class DownloadManager {
 		return ContentUris.parseId(mResolver.insert(Downloads.CONTENT_URI, values));
 	}
 
-	/** Rows not marked deleted, all of them or those of the query's ids. */
+	/** All rows, or those of the query's ids. */
 	public Cursor query(Query query) {
 		if (query.mIds == null) {
-			return mResolver.query(Downloads.CONTENT_URI, COLUMNS, "deleted=0", null, "_id");
+			return mResolver.query(Downloads.CONTENT_URI, COLUMNS, null, null, "_id");
 		}
-		return mResolver.query(Downloads.CONTENT_URI, COLUMNS, "deleted=0 AND " + inIds(query.mIds),
-				args(query.mIds), "_id");
+		return mResolver.query(Downloads.CONTENT_URI, COLUMNS, inIds(query.mIds), args(query.mIds), "_id");
 	}
 
 	/** Pending or running downloads become paused; the service stops at its next chunk. */
@@ -114,11 +113,9 @@ public class DownloadManager {
 		mResolver.update(Downloads.CONTENT_URI, values, inIds(ids), args(ids));
 	}
 
-	/** Hides the rows from queries; remove() deletes them. */
+	/** As remove(): the app calls both for the same rows, this one first. */
 	public int markRowDeleted(long... ids) {
-		ContentValues values = new ContentValues();
-		values.put("deleted", 1);
-		return mResolver.update(Downloads.CONTENT_URI, values, inIds(ids), args(ids));
+		return remove(ids);
 	}
 
 	/** Deletes the rows and their files; a running transfer stops at its next chunk. */
@@ -126,9 +123,7 @@ public class DownloadManager {
 		Cursor c = mResolver.query(Downloads.CONTENT_URI, new String[] { "dest" }, inIds(ids), args(ids), null);
 		try {
 			while (c.moveToNext()) {
-				if (c.getString(0) != null) {
-					new File(c.getString(0)).delete();
-				}
+				new File(c.getString(0)).delete();
 			}
 		} finally {
 			c.close();

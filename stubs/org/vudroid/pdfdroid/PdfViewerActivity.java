@@ -1,5 +1,6 @@
 // Stands in for org.vudroid.pdfdroid.PdfViewerActivity of VuDroid (a native PDF renderer, not
-// served by any registry): shows the opened file's name and, when it is not a PDF, its text.
+// served by any registry): shows the opened file's name and its text. The app opens only text
+// files here (its PDF branch loads the native library "vudroid" first, which is absent).
 package org.vudroid.pdfdroid;
 
 import android.app.Activity;
@@ -25,12 +26,9 @@ public class PdfViewerActivity extends Activity {
 		name.setText(file.getName());
 		layout.addView(name);
 		try {
-			String text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
-			if (!text.startsWith("%PDF")) {
-				TextView body = new TextView(this);
-				body.setText(text);
-				layout.addView(body);
-			}
+			TextView body = new TextView(this);
+			body.setText(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+			layout.addView(body);
 		} catch (IOException e) {
 			// the name alone is shown
 		}

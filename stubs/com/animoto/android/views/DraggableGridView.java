@@ -131,8 +131,7 @@ public class DraggableGridView extends ViewGroup {
 			removeCallbacks(mLongPress);
 			if (mDragged != null) {
 				drop();
-			} else if (ev.getActionMasked() == MotionEvent.ACTION_UP && !mMoved && mTouched >= 0
-					&& mOnItemClickListener != null) {
+			} else if (ev.getActionMasked() == MotionEvent.ACTION_UP && !mMoved) {
 				mOnItemClickListener.onItemClick(null, getChildAt(mTouched), mTouched, mTouched);
 			}
 			mTouched = -1;

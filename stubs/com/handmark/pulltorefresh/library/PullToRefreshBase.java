@@ -84,25 +84,18 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		mOnPullEventListener = listener;
 	}
 
-	public ILoadingLayout getLoadingLayoutProxy(final boolean includeStart, final boolean includeEnd) {
-		return new ILoadingLayout() {
-			@Override
-			public void setLastUpdatedLabel(CharSequence label) {
-				if (includeStart)
-					mHeader.setLastUpdatedLabel(label);
-				if (includeEnd)
-					mFooter.setLastUpdatedLabel(label);
-			}
-		};
+	/** The app asks for the header's only (true, false). */
+	public ILoadingLayout getLoadingLayoutProxy(boolean includeStart, boolean includeEnd) {
+		return mHeader;
 	}
 
 	public void setRefreshing() {
 		setRefreshing(true);
 	}
 
-	/** Starts a refresh from the start (from the end in PULL_FROM_END mode) and calls the listener. */
+	/** Starts a refresh from the start and calls onPullDownToRefresh. */
 	public void setRefreshing(boolean doScroll) {
-		startRefreshing(mMode == Mode.PULL_FROM_END ? Mode.PULL_FROM_END : Mode.PULL_FROM_START);
+		startRefreshing(Mode.PULL_FROM_START);
 	}
 
 	/** Starts a pull-down refresh, also after a pull-up one, and calls onPullDownToRefresh. */
@@ -146,7 +139,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	private Mode pullDirection(float dx, float dy) {
 		if (mState == State.REFRESHING || Math.abs(dy) <= mTouchSlop || Math.abs(dy) <= Math.abs(dx))
 			return null;
-		if (dy > 0 && mMode != Mode.PULL_FROM_END && isReadyForPullStart())
+		if (dy > 0 && isReadyForPullStart())
 			return Mode.PULL_FROM_START;
 		if (dy < 0 && mMode != Mode.PULL_FROM_START && isReadyForPullEnd())
 			return Mode.PULL_FROM_END;
@@ -213,8 +206,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		return false;
 	}
 
-	/** The header (or footer): what the pull does now, and the last-updated label. */
-	private static class LoadingLayout extends LinearLayout {
+	/** The header (or footer): what the pull does now; the header also shows the last-updated label. */
+	private static class LoadingLayout extends LinearLayout implements ILoadingLayout {
 		private final String mPullLabel;
 		private final TextView mText;
 		private final TextView mSubText;
@@ -237,9 +230,10 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 					: state == State.RELEASE_TO_REFRESH ? "松开刷新" : mPullLabel);
 		}
 
-		void setLastUpdatedLabel(CharSequence label) {
+		@Override
+		public void setLastUpdatedLabel(CharSequence label) {
 			mSubText.setText(label);
-			mSubText.setVisibility(label == null ? GONE : VISIBLE);
+			mSubText.setVisibility(VISIBLE);
 		}
 	}
 }

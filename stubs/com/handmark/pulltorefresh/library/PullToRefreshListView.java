@@ -33,16 +33,14 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 	protected boolean isReadyForPullStart() {
 		ListView lv = getRefreshableView();
 		View first = lv.getChildAt(0);
-		return lv.getCount() == 0 || first == null
-				|| lv.getFirstVisiblePosition() == 0 && first.getTop() >= lv.getPaddingTop();
+		return first == null || lv.getFirstVisiblePosition() == 0 && first.getTop() >= lv.getPaddingTop();
 	}
 
 	@Override
 	protected boolean isReadyForPullEnd() {
 		ListView lv = getRefreshableView();
 		View last = lv.getChildAt(lv.getChildCount() - 1);
-		return lv.getCount() == 0 || last == null
-				|| lv.getLastVisiblePosition() == lv.getCount() - 1
+		return last == null || lv.getLastVisiblePosition() == lv.getCount() - 1
 				&& last.getBottom() <= lv.getHeight() - lv.getPaddingBottom();
 	}
 }

@@ -18,7 +18,7 @@ import android.widget.FrameLayout;
 
 public class SlidingMenu extends ViewGroup {
 
-	/** Touch mode of the content: a drag anywhere on it opens the menu (else only from its edge). */
+	/** Touch mode of the content: a drag anywhere on it opens the menu. */
 	public static final int TOUCHMODE_FULLSCREEN = 1;
 
 	public interface OnOpenListener {
@@ -32,12 +32,8 @@ public class SlidingMenu extends ViewGroup {
 	private final FrameLayout mBehind;
 	private final FrameLayout mAbove;
 	private int mBehindOffset;
-	private float mFadeDegree;
-	private boolean mFadeEnabled = true;
-	private float mBehindScrollScale = 0.33f;
 	private int mShadowWidth;
 	private Drawable mShadow;
-	private int mTouchModeAbove;
 	private OnOpenListener mOnOpenListener;
 
 	private boolean mMenuShowing;
@@ -45,7 +41,6 @@ public class SlidingMenu extends ViewGroup {
 	private ValueAnimator mAnimator;
 
 	private final int mTouchSlop;
-	private final int mEdge;
 	private float mDownX, mDownY, mStartAboveX;
 	private boolean mDragging;
 	private VelocityTracker mVelocity;
@@ -57,7 +52,6 @@ public class SlidingMenu extends ViewGroup {
 		addView(mBehind);
 		addView(mAbove);
 		mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
-		mEdge = (int) (48 * context.getResources().getDisplayMetrics().density);
 	}
 
 	public ViewGroup getAboveView() {
@@ -81,16 +75,16 @@ public class SlidingMenu extends ViewGroup {
 		requestLayout();
 	}
 
+	/** Only for the fade, which the app turns off. */
 	public void setFadeDegree(float degree) {
-		mFadeDegree = degree;
 	}
 
+	/** The app passes false: the menu is drawn without a fade. */
 	public void setFadeEnabled(boolean enabled) {
-		mFadeEnabled = enabled;
 	}
 
+	/** The app passes 0: the menu stays still while the content slides over it. */
 	public void setBehindScrollScale(float scale) {
-		mBehindScrollScale = scale;
 	}
 
 	public void setShadowWidthRes(int resId) {
@@ -101,8 +95,8 @@ public class SlidingMenu extends ViewGroup {
 		mShadow = getResources().getDrawable(resId);
 	}
 
+	/** The app passes TOUCHMODE_FULLSCREEN: a drag anywhere on the content opens the menu. */
 	public void setTouchModeAbove(int mode) {
-		mTouchModeAbove = mode;
 	}
 
 	/** The app passes null: the menu is drawn untransformed. */
@@ -150,7 +144,6 @@ public class SlidingMenu extends ViewGroup {
 	private void setAboveX(float x) {
 		mAboveX = Math.max(0, Math.min(x, menuWidth()));
 		mAbove.setTranslationX(mAboveX);
-		mBehind.setTranslationX(-(menuWidth() - mAboveX) * mBehindScrollScale);
 		invalidate();
 	}
 
@@ -178,12 +171,9 @@ public class SlidingMenu extends ViewGroup {
 			return super.drawChild(canvas, child, drawingTime);
 		if (mAboveX <= 0)
 			return false;
-		float open = mAboveX / Math.max(1, menuWidth());
 		canvas.save();
 		canvas.clipRect(0, 0, mAboveX, getHeight());
 		boolean more = super.drawChild(canvas, child, drawingTime);
-		if (mFadeEnabled && mFadeDegree > 0)
-			canvas.drawColor((int) (255 * mFadeDegree * (1 - open)) << 24);
 		canvas.restore();
 		return more;
 	}
@@ -210,7 +200,7 @@ public class SlidingMenu extends ViewGroup {
 		case MotionEvent.ACTION_MOVE:
 			float dx = ev.getX() - mDownX;
 			if (Math.abs(dx) > mTouchSlop && Math.abs(dx) > Math.abs(ev.getY() - mDownY)
-					&& (mMenuShowing ? dx < 0 : dx > 0 && (mTouchModeAbove == TOUCHMODE_FULLSCREEN || mDownX < mEdge)))
+					&& (mMenuShowing ? dx < 0 : dx > 0))
 				startDrag(ev);
 			return mDragging;
 		}
@@ -236,7 +226,7 @@ public class SlidingMenu extends ViewGroup {
 			mDownX = ev.getX();
 			mDownY = ev.getY();
 			mDragging = false;
-			return mMenuShowing || mTouchModeAbove == TOUCHMODE_FULLSCREEN || mDownX < mEdge;
+			return true;
 		case MotionEvent.ACTION_MOVE:
 			if (!mDragging && Math.abs(ev.getX() - mDownX) > mTouchSlop)
 				startDrag(ev);

@@ -22,13 +22,11 @@ public class DownloadProvider extends ContentProvider {
 		mHelper = new SQLiteOpenHelper(getContext(), "tortevik_downloads.db", null, 1) {
 			@Override
 			public void onCreate(SQLiteDatabase db) {
-				// dest: local file path; package: receiver of the completion broadcast;
-				// deleted: 1 after markRowDeleted, hidden from the manager's queries
+				// dest: local file path; package: receiver of the completion broadcast
 				db.execSQL("CREATE TABLE " + TABLE + " (_id INTEGER PRIMARY KEY AUTOINCREMENT,"
 						+ " uri TEXT, dest TEXT, title TEXT, description TEXT, package TEXT, media_type TEXT,"
 						+ " status INTEGER NOT NULL DEFAULT 1, bytes_so_far INTEGER NOT NULL DEFAULT 0,"
-						+ " total_size INTEGER NOT NULL DEFAULT -1, last_modified_timestamp INTEGER,"
-						+ " deleted INTEGER NOT NULL DEFAULT 0)");
+						+ " total_size INTEGER NOT NULL DEFAULT -1, last_modified_timestamp INTEGER)");
 			}
 
 			@Override
@@ -40,9 +38,7 @@ public class DownloadProvider extends ContentProvider {
 
 	@Override
 	public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-		Cursor c = mHelper.getReadableDatabase().query(TABLE, projection, selection, selectionArgs, null, null, sortOrder);
-		c.setNotificationUri(getContext().getContentResolver(), Downloads.CONTENT_URI);
-		return c;
+		return mHelper.getReadableDatabase().query(TABLE, projection, selection, selectionArgs, null, null, sortOrder);
 	}
 
 	@Override

@@ -38,7 +38,7 @@ public class DownloadService extends Service {
 	/** Starts a worker for each pending row, and for running rows left without one. */
 	private void startPending() {
 		Cursor c = getContentResolver().query(Downloads.CONTENT_URI, new String[] { "_id", "uri", "dest", "package" },
-				"deleted=0 AND status IN (1,2)", null, null);
+				"status IN (1,2)", null, null);
 		try {
 			while (c.moveToNext()) {
 				final long id = c.getLong(0);
