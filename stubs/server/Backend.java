@@ -9,11 +9,9 @@ import com.google.gson.Gson;
 import java.io.File;
 import java.io.IOException;
 import java.io.Reader;
-import java.math.BigInteger;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -26,7 +24,6 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.TreeMap;
 import java.util.function.Function;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
@@ -36,11 +33,10 @@ class Backend {
 
 	static class Data {
 		String version, versionDesc, admin;
-		List<Channel> channels, themes, types;
+		List<Channel> channels, types;
 		List<Appendix> appendixs;
 		List<User> users;
 		List<String> history;
-		List<Message> replies;
 		List<Doc> docs;
 	}
 
@@ -87,12 +83,8 @@ class Backend {
 	// state that requests change
 	private final Map<String, LinkedHashSet<String>> favourites = new HashMap<String, LinkedHashSet<String>>();
 	private final Map<String, Set<String>> praises = new HashMap<String, Set<String>>();
-	private final Map<String, List<String>> searches = new HashMap<String, List<String>>();
 	private final List<Message> messages = new ArrayList<Message>();
-	private final List<String> loginLog = new ArrayList<String>();
-	private final Map<String, Integer> shareCounts = new HashMap<String, Integer>();
 	private final Map<String, Integer> downloadCounts = new HashMap<String, Integer>();
-	private String version;
 
 	Backend(File dir) throws IOException {
 		try (Reader in = Files.newBufferedReader(new File(dir, "data.json").toPath(), StandardCharsets.UTF_8)) {
@@ -107,11 +99,6 @@ class Backend {
 		for (File f : new File(dir, "files").listFiles()) {
 			files.put(f.getName(), Files.readAllBytes(f.toPath()));
 		}
-		for (Message m : data.replies) {
-			m.id = "r" + (messages.size() + 1);
-			messages.add(m);
-		}
-		version = data.version;
 
 		endpoints.put("navigateInfo.jsp", this::channels);
 		endpoints.put("contentList.jsp", this::contentList);
@@ -124,16 +111,16 @@ class Backend {
 		endpoints.put("praise.jsp", this::praise);
 		endpoints.put("searchHistory.jsp", this::searchHistory);
 		endpoints.put("search.jsp", this::search);
-		endpoints.put("share.jsp", q -> count(shareCounts, docs.containsKey(q.get("docID")), q.get("docID")));
-		endpoints.put("download.jsp", q -> count(downloadCounts, appendixs.containsKey(q.get("appID")), q.get("appID")));
-		endpoints.put("version.jsp", q -> obj("RESULTCODE", 1, "MODEL", param(q, "model"), "VERSION", version,
+		endpoints.put("share.jsp", q -> obj("RESULTCODE", 1));
+		endpoints.put("download.jsp", this::download);
+		endpoints.put("version.jsp", q -> obj("RESULTCODE", 1, "MODEL", param(q, "model"), "VERSION", data.version,
 				"DESCRIPTION", data.versionDesc));
 		endpoints.put("login.jsp", this::login);
 		endpoints.put("loginLog.jsp", this::loginLog);
 	}
 
 	synchronized void setVersion(String version) {
-		this.version = version;
+		data.version = version;
 	}
 
 	/** An admin's reply to the user, dated time ("yyyy-MM-dd HH:mm:ss"). */
@@ -151,36 +138,19 @@ class Backend {
 		return messages.stream().filter(m -> m.to.equals(user)).map(m -> m.content).collect(Collectors.toList());
 	}
 
+	/** How often download.jsp was told of the appendix. */
+	synchronized int downloads(String appId) {
+		return downloadCounts.getOrDefault(appId, 0);
+	}
+
 	byte[] file(String name) {
 		return files.get(name);
 	}
 
-	/** The answer of one endpoint (null for an unknown one); a request whose chkValue does not match is refused. */
+	/** The answer of one endpoint (null for an unknown one). */
 	synchronized Object answer(String name, Map<String, String> q) {
 		Function<Map<String, String>, Object> endpoint = endpoints.get(name);
-		if (endpoint == null) {
-			return null;
-		}
-		if (!sign(q).equals(q.get("chkValue"))) {
-			return error("chkValue 校验失败");
-		}
-		return endpoint.apply(q);
-	}
-
-	/** As the app's SecurityUtil.sign: all entries but chkValue, sorted by key, key=value joined by &, MD5 hex. */
-	static String sign(Map<String, String> q) {
-		StringBuilder sb = new StringBuilder();
-		for (Map.Entry<String, String> e : new TreeMap<String, String>(q).entrySet()) {
-			if (!e.getKey().equals("chkValue")) {
-				sb.append(sb.length() == 0 ? "" : "&").append(e.getKey()).append('=').append(e.getValue());
-			}
-		}
-		try {
-			byte[] md5 = MessageDigest.getInstance("MD5").digest(sb.toString().getBytes(StandardCharsets.UTF_8));
-			return String.format("%032x", new BigInteger(1, md5));
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
+		return endpoint == null ? null : endpoint.apply(q);
 	}
 
 	private Object channels(Map<String, String> q) {
@@ -216,7 +186,7 @@ class Backend {
 		for (String id : d.appendixs) {
 			Appendix a = appendixs.get(id);
 			apps.add(obj("APPID", a.id, "APPDESC", a.file, "APPURL", FILES_URL + a.file,
-					"APPFILESIZE", size(files.get(a.file).length), "DOWNLOADTYPE", a.type));
+					"APPFILESIZE", files.get(a.file).length + "B", "DOWNLOADTYPE", a.type));
 		}
 		for (String id : d.rel) {
 			rel.add(obj("DOCID", id, "DOCTITLE", docs.get(id).title));
@@ -241,9 +211,6 @@ class Backend {
 
 	private Object collect(Map<String, String> q) {
 		String user = param(q, "userId"), docId = param(q, "docId"), status = param(q, "status");
-		if (user.isEmpty()) {
-			return error("请先登录");
-		}
 		if (!docs.containsKey(docId)) {
 			return error("文档不存在");
 		}
@@ -257,9 +224,6 @@ class Backend {
 	/** Favourites, newest first; channelids mixes theme (channel) ids and download type ids. */
 	private Object collectList(Map<String, String> q) {
 		String user = param(q, "userId");
-		if (user.isEmpty()) {
-			return error("请先登录");
-		}
 		Set<String> ids = new HashSet<String>(Arrays.asList(param(q, "channelids").split(",")));
 		ids.remove("");
 		Set<String> types = data.types.stream().map(t -> t.id).filter(ids::contains).collect(Collectors.toSet());
@@ -275,9 +239,6 @@ class Backend {
 	/** historyInfo.jsp: the user's messages and replies newer than updateTime, newest first, as a bare array. */
 	private Object feedbackList(Map<String, String> q) {
 		String user = param(q, "userId"), since = param(q, "updateTime");
-		if (user.isEmpty()) {
-			return error("请先登录");
-		}
 		return messages.stream().filter(m -> m.to.equals(user) && m.time.compareTo(since) > 0)
 				.sorted((a, b) -> b.time.compareTo(a.time))
 				.map(m -> obj("MESSAGEID", m.id, "DOCCONTENT", m.content, "ISSEND", m.send,
@@ -289,12 +250,6 @@ class Backend {
 	private Object feedbackSend(Map<String, String> q) {
 		String user = param(q, "userId");
 		String body = URLDecoder.decode(param(q, "mbody"), StandardCharsets.UTF_8);
-		if (user.isEmpty()) {
-			return error("请先登录");
-		}
-		if (body.trim().isEmpty()) {
-			return error("反馈内容不能为空");
-		}
 		Message m = new Message();
 		m.id = "m" + (messages.size() + 1);
 		m.to = user;
@@ -308,9 +263,6 @@ class Backend {
 	/** status "1" praises, "0" takes the praise back. */
 	private Object praise(Map<String, String> q) {
 		String user = param(q, "userId"), docId = param(q, "docId"), status = param(q, "status");
-		if (user.isEmpty()) {
-			return error("请先登录");
-		}
 		if (!docs.containsKey(docId)) {
 			return error("文档不存在");
 		}
@@ -323,24 +275,17 @@ class Backend {
 		return obj("RESULTCODE", 1, "STATUS", status);
 	}
 
+	/** THEME: the ordered channels. */
 	private Object searchHistory(Map<String, String> q) {
-		LinkedHashSet<String> words = new LinkedHashSet<String>(searches.getOrDefault(param(q, "userId"),
-				Collections.emptyList()));
-		words.addAll(data.history);
 		return obj("RESULTCODE", 1,
-				"HISTORY", words.stream().limit(12).map(w -> obj("SEARCHWORD", w)).collect(Collectors.toList()),
-				"THEME", data.themes.stream().map(c -> obj("CHNLID", c.id, "CHNLNAME", c.name)).collect(Collectors.toList()),
+				"HISTORY", data.history.stream().map(w -> obj("SEARCHWORD", w)).collect(Collectors.toList()),
+				"THEME", data.channels.stream().filter(c -> c.order).map(c -> obj("CHNLID", c.id, "CHNLNAME", c.name)).collect(Collectors.toList()),
 				"SEARCHTYPE", data.types.stream().map(c -> obj("CHNLID", c.id, "CHNLNAME", c.name)).collect(Collectors.toList()));
 	}
 
 	/** Documents whose title or text holds the keywords, within the chosen themes (channels) and download types. */
 	private Object search(Map<String, String> q) {
-		String words = param(q, "keywords").trim(), user = param(q, "userId");
-		if (!words.isEmpty() && !user.isEmpty()) {
-			List<String> history = searches.computeIfAbsent(user, k -> new ArrayList<String>());
-			history.remove(words);
-			history.add(0, words);
-		}
+		String words = param(q, "keywords").trim();
 		Set<String> themes = new HashSet<String>(Arrays.asList(param(q, "theme").split(",")));
 		Set<String> types = new HashSet<String>(Arrays.asList(param(q, "downloadType").split(",")));
 		themes.remove("");
@@ -349,11 +294,12 @@ class Backend {
 				&& matches(d, themes, types)), q);
 	}
 
-	private Object count(Map<String, Integer> counts, boolean known, String id) {
-		if (!known) {
+	private Object download(Map<String, String> q) {
+		String appId = param(q, "appID");
+		if (!appendixs.containsKey(appId)) {
 			return error("不存在");
 		}
-		counts.merge(id, 1, Integer::sum);
+		downloadCounts.merge(appId, 1, Integer::sum);
 		return obj("RESULTCODE", 1);
 	}
 
@@ -373,7 +319,6 @@ class Backend {
 		if (u == null || u.entries.stream().noneMatch(e -> e.sex.equals(sex))) {
 			return error("用户不存在");
 		}
-		loginLog.add(u.no + " " + sex + " " + new Date());
 		return obj("RESULTCODE", 1);
 	}
 
@@ -410,11 +355,6 @@ class Backend {
 
 	private String types(Doc d) {
 		return d.appendixs.stream().map(a -> appendixs.get(a).type).distinct().collect(Collectors.joining(","));
-	}
-
-	private static String size(int bytes) {
-		return bytes < 1024 ? bytes + "B" : bytes < 1048576 ? String.format("%.1fK", bytes / 1024.0)
-				: String.format("%.1fM", bytes / 1048576.0);
 	}
 
 	private static String param(Map<String, String> q, String key) {

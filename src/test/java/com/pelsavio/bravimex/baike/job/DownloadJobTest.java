@@ -27,9 +27,7 @@ import com.pelsavio.bravimex.baike.ui.fragment.*;
 import com.tortevik.providers.downloads.*;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.*;
-import java.util.Map;
 
 import org.junit.*;
 import org.junit.runner.RunWith;
@@ -252,17 +250,8 @@ public class DownloadJobTest {
     }
 
     /** How often the server's download.jsp was told of manual.pdf (a3). */
-    @SuppressWarnings("unchecked")
     private static int reported() {
-        try {
-            Field backend = StubServer.class.getDeclaredField("backend");
-            backend.setAccessible(true);
-            Field counts = backend.getType().getDeclaredField("downloadCounts");
-            counts.setAccessible(true);
-            return ((Map<String, Integer>) counts.get(backend.get(null))).getOrDefault("a3", 0);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        return StubServer.downloads("a3");
     }
 
     private static String text(Object root, int id) {
