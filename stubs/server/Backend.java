@@ -37,6 +37,7 @@ class Backend {
 		List<Appendix> appendixs;
 		List<User> users;
 		List<String> history;
+		List<Message> replies;
 		List<Doc> docs;
 	}
 
@@ -98,6 +99,9 @@ class Backend {
 		}
 		for (File f : new File(dir, "files").listFiles()) {
 			files.put(f.getName(), Files.readAllBytes(f.toPath()));
+		}
+		for (Message m : data.replies) {
+			reply(m.to, m.content, m.time);
 		}
 
 		endpoints.put("navigateInfo.jsp", this::channels);
