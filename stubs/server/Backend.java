@@ -21,6 +21,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
+import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -86,6 +87,7 @@ class Backend {
 	private final Map<String, Set<String>> praises = new HashMap<String, Set<String>>();
 	private final List<Message> messages = new ArrayList<Message>();
 	private final Map<String, Integer> downloadCounts = new HashMap<String, Integer>();
+	private final Map<String, LinkedList<String>> searched = new HashMap<String, LinkedList<String>>();
 
 	Backend(File dir) throws IOException {
 		try (Reader in = Files.newBufferedReader(new File(dir, "data.json").toPath(), StandardCharsets.UTF_8)) {
@@ -115,7 +117,7 @@ class Backend {
 		endpoints.put("praise.jsp", this::praise);
 		endpoints.put("searchHistory.jsp", this::searchHistory);
 		endpoints.put("search.jsp", this::search);
-		endpoints.put("share.jsp", q -> obj("RESULTCODE", 1));
+		endpoints.put("share.jsp", q -> docs.containsKey(param(q, "docID")) ? obj("RESULTCODE", 1) : error("文档不存在"));
 		endpoints.put("download.jsp", this::download);
 		endpoints.put("version.jsp", q -> obj("RESULTCODE", 1, "MODEL", param(q, "model"), "VERSION", data.version,
 				"DESCRIPTION", data.versionDesc));
@@ -279,10 +281,12 @@ class Backend {
 		return obj("RESULTCODE", 1, "STATUS", status);
 	}
 
-	/** THEME: the ordered channels. */
+	/** HISTORY: the user's own words, newest first, then the seeded ones; THEME: the ordered channels. */
 	private Object searchHistory(Map<String, String> q) {
+		Set<String> history = new LinkedHashSet<String>(searched.getOrDefault(param(q, "userId"), new LinkedList<String>()));
+		history.addAll(data.history);
 		return obj("RESULTCODE", 1,
-				"HISTORY", data.history.stream().map(w -> obj("SEARCHWORD", w)).collect(Collectors.toList()),
+				"HISTORY", history.stream().limit(12).map(w -> obj("SEARCHWORD", w)).collect(Collectors.toList()),
 				"THEME", data.channels.stream().filter(c -> c.order).map(c -> obj("CHNLID", c.id, "CHNLNAME", c.name)).collect(Collectors.toList()),
 				"SEARCHTYPE", data.types.stream().map(c -> obj("CHNLID", c.id, "CHNLNAME", c.name)).collect(Collectors.toList()));
 	}
@@ -290,6 +294,11 @@ class Backend {
 	/** Documents whose title or text holds the keywords, within the chosen themes (channels) and download types. */
 	private Object search(Map<String, String> q) {
 		String words = param(q, "keywords").trim();
+		if (!words.isEmpty()) {
+			LinkedList<String> mine = searched.computeIfAbsent(param(q, "userId"), k -> new LinkedList<String>());
+			mine.remove(words);
+			mine.addFirst(words);
+		}
 		Set<String> themes = new HashSet<String>(Arrays.asList(param(q, "theme").split(",")));
 		Set<String> types = new HashSet<String>(Arrays.asList(param(q, "downloadType").split(",")));
 		themes.remove("");

@@ -17,6 +17,7 @@ import android.view.*;
 import android.view.animation.RotateAnimation;
 import android.widget.*;
 
+import com.activeandroid.ActiveAndroid;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.loopj.android.http.AsyncHttpClient;
 import com.pelsavio.bravimex.baike.logic.db.*;
@@ -57,6 +58,7 @@ public class SearchFavorJobTest {
         for (ActivityController<?> c : screens) {
             c.pause().stop().destroy(); // off the shared bus
         }
+        screens.clear();
     }
 
     @Test
@@ -100,8 +102,14 @@ public class SearchFavorJobTest {
 
     @Test
     public void serverHistorySeedsAnEmptyLocalHistory() throws Exception {
-        List<String> words = cells(search("00000011010"), R.id.history_grid_view);
-        assertTrue(words.toString(), words.containsAll(Arrays.asList("感冒", "早餐")));
+        query(search("00000011016"), "护理");
+        tearDown(); // a fresh install of the same account: no local history
+        app.deleteDatabase("baike.db");
+        ActiveAndroid.initialize(app);
+        home("00000011016");
+        waitFor(() -> !SearchHistoryDBUtil.getSearchHistoryList().isEmpty());
+        List<String> words = cells(search(null), R.id.history_grid_view);
+        assertTrue(words.toString(), words.containsAll(Arrays.asList("护理", "感冒", "早餐")));
     }
 
     @Test
