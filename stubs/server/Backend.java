@@ -21,7 +21,6 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
-import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -87,7 +86,7 @@ class Backend {
 	private final Map<String, Set<String>> praises = new HashMap<String, Set<String>>();
 	private final List<Message> messages = new ArrayList<Message>();
 	private final Map<String, Integer> downloadCounts = new HashMap<String, Integer>();
-	private final Map<String, LinkedList<String>> searched = new HashMap<String, LinkedList<String>>();
+	private final Map<String, List<String>> searched = new HashMap<String, List<String>>();
 
 	Backend(File dir) throws IOException {
 		try (Reader in = Files.newBufferedReader(new File(dir, "data.json").toPath(), StandardCharsets.UTF_8)) {
@@ -283,7 +282,7 @@ class Backend {
 
 	/** HISTORY: the user's own words, newest first, then the seeded ones; THEME: the ordered channels. */
 	private Object searchHistory(Map<String, String> q) {
-		Set<String> history = new LinkedHashSet<String>(searched.getOrDefault(param(q, "userId"), new LinkedList<String>()));
+		Set<String> history = new LinkedHashSet<String>(searched.getOrDefault(param(q, "userId"), Collections.emptyList()));
 		history.addAll(data.history);
 		return obj("RESULTCODE", 1,
 				"HISTORY", history.stream().limit(12).map(w -> obj("SEARCHWORD", w)).collect(Collectors.toList()),
@@ -295,9 +294,9 @@ class Backend {
 	private Object search(Map<String, String> q) {
 		String words = param(q, "keywords").trim();
 		if (!words.isEmpty()) {
-			LinkedList<String> mine = searched.computeIfAbsent(param(q, "userId"), k -> new LinkedList<String>());
+			List<String> mine = searched.computeIfAbsent(param(q, "userId"), k -> new ArrayList<String>());
 			mine.remove(words);
-			mine.addFirst(words);
+			mine.add(0, words);
 		}
 		Set<String> themes = new HashSet<String>(Arrays.asList(param(q, "theme").split(",")));
 		Set<String> types = new HashSet<String>(Arrays.asList(param(q, "downloadType").split(",")));
