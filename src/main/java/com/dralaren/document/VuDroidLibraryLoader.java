@@ -8,7 +8,7 @@ public class VuDroidLibraryLoader
     {
         try
         {
-            // A failed load is ignored and leaves alreadyLoaded false, so the next call tries
+            // A failed load is reported and leaves alreadyLoaded false, so the next call tries
             // again.
             if (!alreadyLoaded)
             {
@@ -18,7 +18,7 @@ public class VuDroidLibraryLoader
         }
         catch (Throwable th)
         {
-            // ignore
+            th.printStackTrace();
         }
     }
 }

@@ -21,6 +21,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.pelsavio.bravimex.baike.ui.activity.CommonBackActivity;
 import com.pelsavio.bravimex.baike.ui.activity.ContentDetailActivity;
 import com.pelsavio.bravimex.baike.ui.activity.HomeActivity;
 import com.pelsavio.bravimex.baike.ui.activity.VideoViewActivity;
@@ -36,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import bravimex.baike.bri.com.R;
@@ -133,6 +135,7 @@ public class ContentDetailJobTest {
 		List<String> ids = ContentDetailActivity.match(page, "img", "id");
 		assertEquals(page, 2, ids.size());
 		assertTrue(ids.get(0).endsWith("/intro.mp4") && ids.get(1).endsWith("/lesson.mp4"));
+		assertTrue(page, page.contains("<img id='" + ids.get(0) + "' src='file:///android_asset/video.jpg' /></div>"));
 		assertTrue(page, page.contains("下面的视频演示正确的洗手方法"));
 		// a tap on the second placeholder, as the page's script reports it
 		((ContentDetailActivity.JavascriptInterface) shadowOf(webView(detail)).getJavascriptInterface("imagelistner"))
@@ -140,6 +143,16 @@ public class ContentDetailJobTest {
 		Intent next = shadowOf(detail).getNextStartedActivity();
 		assertEquals(VideoViewActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(ids.get(1), next.getStringExtra(VideoViewActivity.VIDEO_URL));
+	}
+
+	@Test
+	public void detailInTheBackScreenShowsAttachmentsWithoutRelatedAndPraiseAfterRecreate() throws Exception {
+		Intent intent = intent("d0103", "春季过敏").setClass(RuntimeEnvironment.getApplication(), CommonBackActivity.class)
+				.putExtra(CommonBackActivity.INTENT_TYPE, CommonBackActivity.IntentType.DETAIL);
+		ActivityController<CommonBackActivity> screen = Robolectric.buildActivity(CommonBackActivity.class, intent).setup();
+		waitFor(() -> ((ViewGroup) screen.get().findViewById(R.id.detail_appendixs_box)).getChildCount() == 2);
+		screen.recreate(); // as on rotation: the restored page still drives the praise button
+		waitFor(() -> screen.get().findViewById(R.id.right_num_btn).getVisibility() == View.VISIBLE);
 	}
 
 	@Test

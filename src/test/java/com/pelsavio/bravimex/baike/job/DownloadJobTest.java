@@ -122,7 +122,7 @@ public class DownloadJobTest {
         ListView list = page(DownloadedFragment.class);
         assertEquals(dir + "lesson.mp3", open(list, "lesson.mp3").getStringExtra("PATH")); // AudioPlayerActivity
         assertEquals(dir + "lesson.mp4", open(list, "lesson.mp4").getStringExtra(VideoViewActivity.VIDEO_URL));
-        assertEquals("org.vudroid.pdfdroid.PdfViewerActivity", open(list, "notes.txt").getComponent().getClassName());
+        assertEquals("text/plain", open(list, "notes.txt").getType());
         assertEquals("application/pdf", open(list, "manual.pdf").getType());
         assertEquals("application/vnd.ms-powerpoint", open(list, "slides.ppt").getType());
         shadowOf(app).checkActivities(true);
@@ -157,6 +157,14 @@ public class DownloadJobTest {
         Activity again = Robolectric.buildActivity(AudioPlayerActivity.class, intent).setup().get();
         assertEquals("上次播放到00:30处，是否继续？", shadowOf(answer()).getMessage());
         waitFor(() -> text(again, R.id.media_begin_time).startsWith("00:3"));
+    }
+
+    @Test
+    public void unplayableAudioFileOpensWithoutPlaying() throws Exception {
+        String path = copy("lesson.mp3");
+        ShadowMediaPlayer.addException(DataSource.toDataSource(path), new java.io.IOException("unsupported"));
+        Intent intent = new Intent(app, AudioPlayerActivity.class).putExtra("PATH", path).putExtra("NAME", "lesson.mp3");
+        Robolectric.buildActivity(AudioPlayerActivity.class, intent).setup().pause().stop().destroy();
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.pelsavio.bravimex.baike.job;
 
+import static com.pelsavio.bravimex.baike.StartApp.fresh;
 import static com.pelsavio.bravimex.baike.StartApp.idle;
 import static com.pelsavio.bravimex.baike.StartApp.launch;
 import static com.pelsavio.bravimex.baike.StartApp.storeUser;
@@ -23,6 +24,7 @@ import com.calneren.android.utils.app.AppUtil;
 import com.pelsavio.bravimex.baike.logic.db.FeedbackDBUtil;
 import com.pelsavio.bravimex.baike.logic.db.SettingDBUtil;
 import com.pelsavio.bravimex.baike.logic.model.FeedbackModel;
+import com.pelsavio.bravimex.baike.ui.activity.HomeActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,6 +32,7 @@ import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowInputMethodManager;
@@ -135,6 +138,20 @@ public class FeedbackJobTest {
         assertEquals(View.VISIBLE, dot("GO_HOME"));
         openFeedback();
         assertEquals(View.VISIBLE, dot("GO_FEEDBACK"));
+    }
+
+    @Test
+    public void aSectionOpenedBeforeTheRepliesArriveGetsItsDot() throws Exception {
+        String no = "00000013004";
+        fresh();
+        StubServer.setVersion(AppUtil.getVersionName(app)); // no update pending: only the reply shows the dot
+        StubServer.reply(no, "请查看回复", "2014-07-01 10:00:00");
+        new SettingDBUtil(app).aleadyInstall();
+        storeUser(no, "张三");
+        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(R.id.menu_set_text).performClick(); // before home's requests are answered
+        waitFor(() -> SettingDBUtil.getInstance(app).getMessageCount() > 0);
+        assertEquals(View.VISIBLE, dot("GO_SETTING"));
     }
 
     @Test

@@ -274,6 +274,7 @@ public class HomeChannelsJobTest {
     public void rowsOpenDetailOrSubjectAndSubjectRowsOpenDetail() throws Exception {
         openHome();
         ListView lv = pull(0).getRefreshableView();
+        lv.performItemClick(null, 0, 0); // the banner header itself: nothing opens
         lv.performItemClick(null, 1, 1);
         assertEquals("ContentDetailActivity d0101 null", started());
         for (int i = 1; i < lv.getCount(); i++) {

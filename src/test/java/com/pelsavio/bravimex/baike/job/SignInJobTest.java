@@ -1,6 +1,7 @@
 package com.pelsavio.bravimex.baike.job;
 
 import static com.pelsavio.bravimex.baike.StartApp.await;
+import static com.pelsavio.bravimex.baike.StartApp.build;
 import static com.pelsavio.bravimex.baike.StartApp.fresh;
 import static com.pelsavio.bravimex.baike.StartApp.idle;
 import static com.pelsavio.bravimex.baike.StartApp.login;
@@ -9,12 +10,14 @@ import static com.pelsavio.bravimex.baike.StartApp.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -23,11 +26,13 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.pelsavio.bravimex.baike.logic.db.SettingDBUtil;
 import com.pelsavio.bravimex.baike.logic.db.UserDBUtil;
+import com.pelsavio.bravimex.baike.logic.model.UserInfoModel;
 import com.pelsavio.bravimex.baike.logic.model.UserModel;
 import com.pelsavio.bravimex.baike.ui.activity.CommonBackActivity;
 import com.pelsavio.bravimex.baike.ui.activity.DirectionActivity;
@@ -37,12 +42,16 @@ import com.pelsavio.bravimex.baike.ui.activity.LoginSettingActivity;
 import com.pelsavio.bravimex.baike.ui.activity.SplashScreenActivity;
 import com.pelsavio.bravimex.baike.ui.fragment.ForgetPwdFragment;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -60,17 +69,25 @@ public class SignInJobTest {
 	@Test
 	public void introPagesDragAndStartOpensLoginOnce() throws Exception {
 		Robolectric.buildActivity(SplashScreenActivity.class).setup();
-		Activity intro = open(next());
+		ActivityController<? extends Activity> introScreen = build(next());
+		Activity intro = introScreen.get();
 		assertEquals(DirectionActivity.class, intro.getClass());
 		View pager = ((ViewGroup) intro.findViewById(R.id.content_box)).getChildAt(0);
 		int h = SettingDBUtil.getInstance(intro).getDisplayHeight();
-		drag(pager, -0.6f * h);
-		drag(pager, -0.6f * h);
+		drag(pager, -0.6f * h, 100);
+		drag(pager, -0.6f * h, 100);
 		assertEquals(2 * h, pager.getScrollY());
-		drag(pager, 0.8f * h); // back most of a page, slowly: the page before
+		drag(pager, 0.8f * h, 100); // back most of a page, slowly: the page before
+		assertEquals(h, pager.getScrollY());
+		drag(pager, -20, 5); // a quick flick shorter than a page turn: back to the page
 		assertEquals(h, pager.getScrollY());
 		intro.findViewById(R.id.start_btn).performClick();
 		assertEquals(LoginActivity.class.getName(), next().getComponent().getClassName());
+		introScreen.pause().stop().destroy(); // the arrow hints stop with the guide
+		View arrow = intro.findViewById(R.id.arror_view1);
+		Animation shown = arrow.getAnimation();
+		idle(3000);
+		assertSame(shown, arrow.getAnimation());
 		assertNull(UserDBUtil.getInstance(intro).getUserInfo());
 		// the next start goes straight to Login
 		Robolectric.buildActivity(SplashScreenActivity.class).setup();
@@ -99,6 +116,22 @@ public class SignInJobTest {
 		UserModel user = UserDBUtil.getInstance(choice).getUserInfo();
 		assertEquals("韩梅梅", user.getUserName());
 		assertEquals("00", user.getSex());
+	}
+
+	@Test
+	public void anEntryTheAccountLacksLeadsBackToLogin() throws Exception {
+		UserModel man = new UserModel();
+		man.setNo("00000067890");
+		man.setUserName("李雷");
+		man.setSex("01");
+		UserInfoModel account = new UserInfoModel();
+		account.setCouples(true);
+		account.setUserList(new ArrayList<UserModel>(Arrays.asList(man)));
+		Activity choice = Robolectric.buildActivity(LoginSettingActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+				LoginSettingActivity.class).putExtra(LoginSettingActivity.INTENT_KEY, account)).setup().get();
+		choice.findViewById(R.id.lady_btn).performClick();
+		assertEquals(LoginActivity.class.getName(), next().getComponent().getClassName());
+		assertNull(UserDBUtil.getInstance(choice).getUserInfo());
 	}
 
 	@Test
@@ -166,18 +199,18 @@ public class SignInJobTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** A slow drag of dy pixels (finger down positive), 10 px per 100 ms, then release. */
-	private static void drag(View view, float dy) {
+	/** A drag of dy pixels (finger down positive), 10 px per stepMs, then release. */
+	private static void drag(View view, float dy, long stepMs) {
 		long down = SystemClock.uptimeMillis();
 		float y = dy < 0 ? view.getHeight() * 0.9f : view.getHeight() * 0.1f;
 		view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 100, y, 0));
 		int steps = (int) Math.abs(dy / 10);
 		long t = down;
 		for (int i = 1; i <= steps; i++) {
-			t += 100;
+			t += stepMs;
 			view.dispatchTouchEvent(MotionEvent.obtain(down, t, MotionEvent.ACTION_MOVE, 100, y + dy * i / steps, 0));
 		}
-		view.dispatchTouchEvent(MotionEvent.obtain(down, t + 100, MotionEvent.ACTION_UP, 100, y + dy, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(down, t + stepMs, MotionEvent.ACTION_UP, 100, y + dy, 0));
 		// frames as the screen draws them: the snap runs in computeScroll
 		Canvas canvas = new Canvas(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888));
 		for (int i = 0; i < 60; i++) {

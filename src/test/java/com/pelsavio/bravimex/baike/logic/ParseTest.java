@@ -35,6 +35,7 @@ public class ParseTest extends LogicTestBase {
 			assertEquals("出错了", ((ErrorModel) result).getResultDesc());
 		}
 		assertEquals(false, UserParse.parseLog(bad));
+		assertEquals("error", UserParse.parseLog(null)); // a failed request's empty answer
 	}
 
 	@Test

@@ -113,14 +113,15 @@ public class ImageMixUtil {
 	{ 
 		// The whole JPEG at quality 100 is built in memory before it is written to the file.
 		FileOutputStream baos=new FileOutputStream(file);
+		try {
+			ByteArrayOutputStream baos1 = new ByteArrayOutputStream();
+			bmp.compress(Bitmap.CompressFormat.JPEG, 100, baos1);
 
-		ByteArrayOutputStream baos1 = new ByteArrayOutputStream();
-		bmp.compress(Bitmap.CompressFormat.JPEG, 100, baos1);
-
-		byte[] ss= baos1.toByteArray();
-		baos.write(ss);
-		
-		baos.close();
+			byte[] ss= baos1.toByteArray();
+			baos.write(ss);
+		} finally {
+			baos.close();
+		}
 	}
 	
     /**

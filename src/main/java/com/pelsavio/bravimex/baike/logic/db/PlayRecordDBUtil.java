@@ -64,6 +64,13 @@ public class PlayRecordDBUtil {
     }
 
     /**
+     * Closes this instance's handle; call it once the instance is no longer used.
+     */
+    public void close() {
+        db.close();
+    }
+
+    /**
      * Returns false if the query throws, so a failed check leads to an insert.
      */
     public boolean isExist(String table, String feild, String value) {

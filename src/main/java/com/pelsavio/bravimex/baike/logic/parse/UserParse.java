@@ -10,7 +10,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public class UserParse implements UserConstant {
@@ -59,7 +58,8 @@ public class UserParse implements UserConstant {
     
     /**
      * Returns Boolean true when RESULTCODE is 1 and false otherwise, including when it is missing.
-     * Returns the String "error" when the JSON fails to parse, so callers must check the type.
+     * Returns the String "error" when the JSON is null or fails to parse, so callers must check the
+     * type.
      */
     public static Object parseLog(String jsonStr) {
         Object object = "error";
@@ -70,7 +70,7 @@ public class UserParse implements UserConstant {
             } else {
                 object = false;
             }
-        } catch (JSONException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
         return object;

@@ -10,7 +10,15 @@ public class MyHelper {
 	/** 根据资源文件数据流获取JsonStr */
 	public static String getStr(Context context, int rawId) {
 		InputStream is = context.getResources().openRawResource(rawId);
-		return convertStreamToStr(is);
+		try {
+			return convertStreamToStr(is);
+		} finally {
+			try {
+				is.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	/**

@@ -40,6 +40,7 @@ public class AudioPlayerActivity extends Activity implements View.OnClickListene
 	private ImageButton backButton;//返回键
 	private TextView backTextView;
 	private boolean isComplete = false;
+	private boolean isPrepared = false;//播放器是否已准备好
 	private ProgressBar progressbar;//加载进度条
 	private PlayRecordDBUtil db = null;//播放记录数据库操作类
 	private String url = "";//音频文件路径
@@ -122,8 +123,10 @@ public class AudioPlayerActivity extends Activity implements View.OnClickListene
 		try {
 			mediaPlayer.setDataSource(path);
 			mediaPlayer.prepare();
+			isPrepared = true;
 		} catch (Exception e) {
 			e.printStackTrace();
+			return;//文件无法播放时不开始播放
 		}
 		mediaPlayer.start();
 		// TimerTask runs on the timer's own thread, so it only posts message 1 every 1000 ms,
@@ -183,6 +186,7 @@ public class AudioPlayerActivity extends Activity implements View.OnClickListene
 	private void continueMusic(){
 		System.out.println("继续");
 		controlBtn.setImageResource(R.drawable.pause_bt);
+		isComplete = false;
 		mediaPlayer.start();
 	}
 	
@@ -240,17 +244,22 @@ public class AudioPlayerActivity extends Activity implements View.OnClickListene
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Cancelling the timer first stops new ticks from reading the player once it is released
-		// below.
+		// Cancelling the timer and dropping queued ticks stops them from reading the player once it
+		// is released below.
 		timer.cancel();
-		// After the track has completed, 0 is stored, so the next open starts over with no resume
-		// prompt.
-		if(!isComplete){
+		handler.removeMessages(1);
+		// A player never prepared (prompt not answered, or the file not playable) keeps the saved
+		// position. After the track has completed, 0 is stored, so the next open starts over with
+		// no resume prompt.
+		if(!isPrepared){
+			time = seconds;
+		}else if(!isComplete){
 			time = mediaPlayer.getCurrentPosition();
 		}else{
 			time = 0;
 		}
 		db.insertPlayRecord(url, time);//写入播放记录
+		db.close();
 		mediaPlayer.stop();
 		mediaPlayer.release();
 	}
@@ -288,7 +297,7 @@ public class AudioPlayerActivity extends Activity implements View.OnClickListene
 
 	@Override
 	public void onCompletion(MediaPlayer mp) {
-		// Nothing resets this flag, so it stays true for the rest of this activity's life.
+		// Playing again (continueMusic) resets this flag.
 		isComplete = true;
 		mediaPlayer.seekTo(0);
 		// pauseMusic also stores a play record and switches the button to the play icon.

@@ -201,6 +201,7 @@ public abstract class BaseHomeActivity extends BaseSlidingFragmentActivity {
 					Intent intent = new Intent("UpgradeApp_" + getPackageName());
 					intent.putExtra("apk_url", apkUrl);
 					intent.putExtra("update_desc", updateDesc);
+					sendBroadcast(intent);
 				}
 			}
 		} else {
@@ -215,6 +216,7 @@ public abstract class BaseHomeActivity extends BaseSlidingFragmentActivity {
 					Intent intent = new Intent("UpgradeApp_" + getPackageName());
 					intent.putExtra("apk_url", apkUrl);
 					intent.putExtra("update_desc", updateDesc);
+					sendBroadcast(intent);
 				}
 			}
 		}

@@ -87,8 +87,8 @@ public class CommonBackActivity extends BaseSwipeBackActivity {
 			backText.setText(backTxt);
 		}
 		// A new fragment is built only on a fresh start or when nothing was restored into
-		// content_box. After a restore, `fragment` stays null, so the detail and forget-password
-		// checks below do not match.
+		// content_box. After a restore, `fragment` is the restored one, so the detail and
+		// forget-password checks below still match.
 		if (savedInstanceState == null
 				|| getSupportFragmentManager().findFragmentById(
 						R.id.content_box) == null) {
@@ -123,6 +123,8 @@ public class CommonBackActivity extends BaseSwipeBackActivity {
 					.beginTransaction();
 			ft.replace(R.id.content_box, fragment);
 			ft.commit();
+		} else { // 恢复时取回已有的fragment
+			fragment = getSupportFragmentManager().findFragmentById(R.id.content_box);
 		}
 
 	}

@@ -533,7 +533,7 @@ public class ContentDetailActivity extends BaseContentDetailActivity {
 				List<String> matchList = match(content, "source", "src");
 				int i = 0;
 				for(i=0;i<matchList.size();i++){
-					content = content.replaceFirst("(?s)<video(.*?)</video>","<div><img id='"+matchList.get(i)+"' src='file:///android_asset/video.jpg' />");
+					content = content.replaceFirst("(?s)<video(.*?)</video>","<div><img id='"+matchList.get(i)+"' src='file:///android_asset/video.jpg' /></div>");
 				}
 				
 				MyFileUtil.saveFileStr(StorageHelper.getTmpDir(getApplicationContext())+StorageHelper.getWebFile(docId), content);

@@ -123,13 +123,11 @@ public class LoginSettingActivity extends BaseFragmentActivity implements
 							// On true, goes home only if a user matching the chosen sex was saved.
 							// Otherwise it returns to LoginActivity. Either way this screen
 							// finishes after 1000 ms. On failure it stays open.
-							if (object.equals(true)) {
-								if (saveUserInfo(usersex)) {
-									Intent intent = new Intent(
-											LoginSettingActivity.this,
-											HomeActivity.class);
-									startActivity(intent);
-								}
+							if (object.equals(true) && saveUserInfo(usersex)) {
+								Intent intent = new Intent(
+										LoginSettingActivity.this,
+										HomeActivity.class);
+								startActivity(intent);
 							} else {
 								Intent intent = new Intent(
 										LoginSettingActivity.this,

@@ -346,6 +346,8 @@ public class SearchActivity extends BaseSearchActivity {
                         model.setTime(System.currentTimeMillis());
                         model.save();
                     }
+                    // 取消上一个词仍在进行的请求，以免其结果混入新的搜索
+                    asyncHttpClient.cancelRequests(getApplicationContext(), true);
                     loadContentData(true, true);
                 }
             }

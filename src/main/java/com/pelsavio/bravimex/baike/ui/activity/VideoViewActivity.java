@@ -242,5 +242,6 @@ public class VideoViewActivity extends BaseFragmentActivity {
 		super.onDestroy();
 		// Drops any pending poll so it cannot touch the view after destroy.
 		mHandler.removeMessages(1);
+		db.close();
 	}
 }

@@ -134,9 +134,8 @@ public class DownloadedFragment extends BaseContentFragment {
 						intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						getActivity().startActivity(intent);
 					} else if (model.getAppType().equals(context.getString(R.string.download_type_TXT))) {
-						Intent intent = new Intent(Intent.ACTION_VIEW,
-								Uri.fromFile(new File(filePath)));
-						intent.setClass(getActivity(), PdfViewerActivity.class);
+						Intent intent = new Intent(Intent.ACTION_VIEW);
+						intent.setDataAndType(Uri.fromFile(new File(filePath)), "text/plain");
 						intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						getActivity().startActivity(intent);
 					} else if (model.getAppType().equals(context.getString(R.string.download_type_AUDIO))) {

@@ -150,8 +150,8 @@ public class DownloadingFragment extends BaseContentFragment {
        String APK_PATH=subPath+appDesc;
        File f=new File(APK_PATH);
 	   DownloadlistConstant.deleteFile(f);
-        // 8 = successful, 16 = failed
-        boolean downloadCompletedStatus = status == 8 || status == 16;
+        // item codes (see loadContentData): 100 = successful, -1 = failed
+        boolean downloadCompletedStatus = status == 100 || status == -1;
         if (downloadCompletedStatus && localUri != null) {
             mDownloadManager.markRowDeleted(downloadId);
         }

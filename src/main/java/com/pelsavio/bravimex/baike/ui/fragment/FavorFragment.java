@@ -298,16 +298,15 @@ public class FavorFragment extends BaseContentFragment {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
                 // List positions include the pull-to-refresh header views, so the header count is
-                // subtracted to get the adapter index. The index is taken when the item is
-                // long-clicked and used again when the delete is confirmed.
+                // subtracted to get the adapter index. The delete reply removes the row by its
+                // docId, as the list may have changed meanwhile.
                 final ContentListDocModel docModel = (ContentListDocModel)adapter.getItem(position - ((ListView)pullView.getRefreshableView()).getHeaderViewsCount());
                 new AlertDialog.Builder(getActivity())
 						.setTitle(getString(R.string.tips))
 						.setMessage(getString(R.string.favor_delete_confirm))
 						.setNegativeButton(R.string.sure, new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int whichButton) {
-                                loadEditData(docModel.getDocId(), position - ((ListView)pullView
-                                        .getRefreshableView()).getHeaderViewsCount());
+                                loadEditData(docModel.getDocId());
 							}
 						}).setPositiveButton(R.string.cancel, new DialogInterface.OnClickListener() {// 取消按钮
 
@@ -556,7 +555,7 @@ public class FavorFragment extends BaseContentFragment {
         });
     }
 
-    private void loadEditData(String docId, final int position){
+    private void loadEditData(final String docId){
         RequestParams params = FavorEditRestful.createParams(context, docId, false);
         FavorEditRestful.getListInfo(getApplicationContext(), asyncHttpClient, params, new MyJsonHttpResponseHandler() {
             @Override
@@ -564,7 +563,12 @@ public class FavorFragment extends BaseContentFragment {
                 // The item is removed only when the parsed reply is a String. A failed request or
                 // any other reply leaves the list unchanged.
                 if(response != null && response instanceof String){
-                    adapter.removeItemPosition(position);
+                    for (int i = 0; i < adapter.getCount(); i++) {
+                        if (docId.equals(adapter.getItem(i).getDocId())) {
+                            adapter.removeItemPosition(i);
+                            break;
+                        }
+                    }
                     adapter.notifyDataSetChanged();
                 }
             }

@@ -103,16 +103,16 @@ public class FeedbackFragment extends BaseContentFragment {
         feedbackToBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                viewPager.setCurrentItem(0);
                 isHandleSetCurrentItem = true;
+                viewPager.setCurrentItem(0);
             }
         });
 
         feedbackListBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                viewPager.setCurrentItem(1);
                 isHandleSetCurrentItem = true;
+                viewPager.setCurrentItem(1);
             }
         });
 

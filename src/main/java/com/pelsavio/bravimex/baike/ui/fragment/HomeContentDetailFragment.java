@@ -415,137 +415,137 @@ public class HomeContentDetailFragment extends BaseFragment{
                 });
                 detailRelknowledgeBox.addView(convertView);
             }
+        }
 
-            if (detailAppendIndexList != null && !detailAppendIndexList.isEmpty()) {
+        if (detailAppendIndexList != null && !detailAppendIndexList.isEmpty()) {
 
-                setVisible((View)downloadBtn.getParent());
+            setVisible((View)downloadBtn.getParent());
 
-                // Cleared before rebuilding for the same reason as the related-knowledge list.
-                detailAppendIndexBox.removeAllViews();
-                for(int i=0,len=detailAppendIndexList.size();i<len;i++) {
-                    final DetailAppendIndexModel model = detailAppendIndexList.get(i);
+            // Cleared before rebuilding for the same reason as the related-knowledge list.
+            detailAppendIndexBox.removeAllViews();
+            for(int i=0,len=detailAppendIndexList.size();i<len;i++) {
+                final DetailAppendIndexModel model = detailAppendIndexList.get(i);
 
-                    View convertView = LayoutInflater.from(getApplicationContext()).inflate(R.layout.layout_detail_appendindex,null);
-                    TextView fileSizeText = null;
-                    TextView fileTitleText = (TextView) convertView.findViewById(R.id.file_title_text);
-                    LinearLayout fileTagBox = (LinearLayout) convertView.findViewById(R.id.app_type_tag_box);
-                    fileSizeText = (TextView) convertView.findViewById(R.id.file_size_text);
+                View convertView = LayoutInflater.from(getApplicationContext()).inflate(R.layout.layout_detail_appendindex,null);
+                TextView fileSizeText = null;
+                TextView fileTitleText = (TextView) convertView.findViewById(R.id.file_title_text);
+                LinearLayout fileTagBox = (LinearLayout) convertView.findViewById(R.id.app_type_tag_box);
+                fileSizeText = (TextView) convertView.findViewById(R.id.file_size_text);
 
-                    fileSizeText.setText(model.getAppFileSize());
-                    fileTitleText.setText(model.getAppDesc());
+                fileSizeText.setText(model.getAppFileSize());
+                fileTitleText.setText(model.getAppDesc());
 
-                    // appType is a comma-separated list, and each entry adds one ImageView. An
-                    // entry that matches none of the type strings still adds an empty ImageView,
-                    // which takes up a slot and shifts the margins.
-                    List<String> descTagStrs = MyStringUtil.getTokenizer(model.getAppType(), ",");
+                // appType is a comma-separated list, and each entry adds one ImageView. An
+                // entry that matches none of the type strings still adds an empty ImageView,
+                // which takes up a slot and shifts the margins.
+                List<String> descTagStrs = MyStringUtil.getTokenizer(model.getAppType(), ",");
 
-                    if (descTagStrs != null) {
+                if (descTagStrs != null) {
 
-                        for (int m = 0, descLen = descTagStrs.size(); m < descLen; m++) {
+                    for (int m = 0, descLen = descTagStrs.size(); m < descLen; m++) {
 
-                            ImageView img = new ImageView(context);
-                            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
-                                    LinearLayout.LayoutParams.WRAP_CONTENT);
+                        ImageView img = new ImageView(context);
+                        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
+                                LinearLayout.LayoutParams.WRAP_CONTENT);
 
-                            if (descTagStrs.get(m).equals(context.getString(R.string.download_type_PPT))) {
+                        if (descTagStrs.get(m).equals(context.getString(R.string.download_type_PPT))) {
 
-                                img.setImageResource(R.drawable.fav_icon_ppt);
+                            img.setImageResource(R.drawable.fav_icon_ppt);
 
-                            } else if (descTagStrs.get(m).equals(context.getString(R.string.download_type_VIDEO))) {
+                        } else if (descTagStrs.get(m).equals(context.getString(R.string.download_type_VIDEO))) {
 
-                                img.setImageResource(R.drawable.fav_icon_video);
+                            img.setImageResource(R.drawable.fav_icon_video);
 
-                            } else if (descTagStrs.get(m).equals(context.getString(R.string.download_type_AUDIO))) {
+                        } else if (descTagStrs.get(m).equals(context.getString(R.string.download_type_AUDIO))) {
 
-                                img.setImageResource(R.drawable.home_icon_music);
+                            img.setImageResource(R.drawable.home_icon_music);
 
-                            } else if (descTagStrs.get(m).equals(context.getString(R.string.download_type_PDF))) {
+                        } else if (descTagStrs.get(m).equals(context.getString(R.string.download_type_PDF))) {
 
-                                img.setImageResource(R.drawable.home_icon_pdf);
+                            img.setImageResource(R.drawable.home_icon_pdf);
 
-                            } else if (descTagStrs.get(m).equals(context.getString(R.string.download_type_Word))) {
+                        } else if (descTagStrs.get(m).equals(context.getString(R.string.download_type_Word))) {
 
-                                img.setImageResource(R.drawable.home_icon_word);
+                            img.setImageResource(R.drawable.home_icon_word);
 
-                            } else if (descTagStrs.get(m).equals(context.getString(R.string.download_type_TXT))) {
+                        } else if (descTagStrs.get(m).equals(context.getString(R.string.download_type_TXT))) {
 
-                                img.setImageResource(R.drawable.home_icon_book);
+                            img.setImageResource(R.drawable.home_icon_book);
 
-                            }
-
-                            // Only icons after the first get a left margin. Three tags give no
-                            // margin, margin, margin.
-                            if (fileTagBox.getChildCount() > 0) {
-                                lp.leftMargin = context.getResources().getDimensionPixelSize(R.dimen.home_content_desc_margin);
-                            }
-                            fileTagBox.addView(img, lp);
                         }
 
+                        // Only icons after the first get a left margin. Three tags give no
+                        // margin, margin, margin.
+                        if (fileTagBox.getChildCount() > 0) {
+                            lp.leftMargin = context.getResources().getDimensionPixelSize(R.dimen.home_content_desc_margin);
+                        }
+                        fileTagBox.addView(img, lp);
                     }
-
-                    convertView.setOnClickListener(new View.OnClickListener() {
-                        @Override
-                        public void onClick(View v) {
-                            DetailAppendIndexModel model2 = DownloadDBUtil.getModel(model.getAppId());
-                            LogUtil.e("", "model2="+((model2==null)?"":model2.toString()));
-                            // When no saved record exists for this appId, -100 is passed as the
-                            // status. Otherwise the stored status is used, so checkDownload
-                            // decides from what was last saved.
-                            int status = (model2==null) ? -100 : model2.getStatus();
-
-                            DownloadHelper.checkDownload(context, status, model.getAppUrl(), model.getAppId(), "", new DownloadHelper.DownloadCallback(){
-                                @Override
-                                public void callback(DownloadHelper.DownloadStatus downloadStatus) {
-                                    if(downloadStatus == DownloadHelper.DownloadStatus.FILE_EXIST){//下载完成
-                                        ToastUtil.showToast(getApplicationContext(), getString(R.string.dongload_finish_warn));
-                                    }else if(downloadStatus == DownloadHelper.DownloadStatus.DOWNLOAD_ING){
-                                        ToastUtil.showToast(getApplicationContext(), getString(R.string.dongload_ing_warn));
-                                    }else{
-                                        // A download starts only when external storage is
-                                        // available, since the destination file lives there.
-                                        if(!IOUtil.getExternalStorageState()){
-                                            ToastUtil.showToast(getApplicationContext(), getString(R.string.sd_no_exist));
-                                        }else {
-                                            //下载
-                                            long downId = startDownload(model);
-
-                                            // startDownload returns -1 on any failure. Only a
-                                            // non-negative id is saved, with status 0 and the
-                                            // current time, so a later lookup by appId finds this
-                                            // download.
-                                            if (downId >= 0) {
-                                                model.setDownId(downId);
-                                                model.setStatus(0);
-                                                model.setTime(System.currentTimeMillis());
-                                                model.save();
-                                                LogUtil.e("", "model3 downId=" + model.toString());
-                                                ToastUtil.showToast(getApplicationContext(), getString(R.string.dongload_prepare));
-                                            } else {
-                                                ToastUtil.showToast(getApplicationContext(), getString(R.string.dongload_fail_warn));
-                                            }
-                                        }
-
-                                    }
-                                }
-                            });
-
-
-
-                        }
-                    });
-                    detailAppendIndexBox.addView(convertView);
 
                 }
 
-                detailAppendIndexBox.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                convertView.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onGlobalLayout() {
-                        // The listener stays registered, so scrollToY is refreshed to the current
-                        // box height on every layout pass, not just the first one.
-                        scrollToY = detailContentAllBox.getHeight();
+                    public void onClick(View v) {
+                        DetailAppendIndexModel model2 = DownloadDBUtil.getModel(model.getAppId());
+                        LogUtil.e("", "model2="+((model2==null)?"":model2.toString()));
+                        // When no saved record exists for this appId, -100 is passed as the
+                        // status. Otherwise the stored status is used, so checkDownload
+                        // decides from what was last saved.
+                        int status = (model2==null) ? -100 : model2.getStatus();
+
+                        DownloadHelper.checkDownload(context, status, model.getAppUrl(), model.getAppId(), "", new DownloadHelper.DownloadCallback(){
+                            @Override
+                            public void callback(DownloadHelper.DownloadStatus downloadStatus) {
+                                if(downloadStatus == DownloadHelper.DownloadStatus.FILE_EXIST){//下载完成
+                                    ToastUtil.showToast(getApplicationContext(), getString(R.string.dongload_finish_warn));
+                                }else if(downloadStatus == DownloadHelper.DownloadStatus.DOWNLOAD_ING){
+                                    ToastUtil.showToast(getApplicationContext(), getString(R.string.dongload_ing_warn));
+                                }else{
+                                    // A download starts only when external storage is
+                                    // available, since the destination file lives there.
+                                    if(!IOUtil.getExternalStorageState()){
+                                        ToastUtil.showToast(getApplicationContext(), getString(R.string.sd_no_exist));
+                                    }else {
+                                        //下载
+                                        long downId = startDownload(model);
+
+                                        // startDownload returns -1 on any failure. Only a
+                                        // non-negative id is saved, with status 0 and the
+                                        // current time, so a later lookup by appId finds this
+                                        // download.
+                                        if (downId >= 0) {
+                                            model.setDownId(downId);
+                                            model.setStatus(0);
+                                            model.setTime(System.currentTimeMillis());
+                                            model.save();
+                                            LogUtil.e("", "model3 downId=" + model.toString());
+                                            ToastUtil.showToast(getApplicationContext(), getString(R.string.dongload_prepare));
+                                        } else {
+                                            ToastUtil.showToast(getApplicationContext(), getString(R.string.dongload_fail_warn));
+                                        }
+                                    }
+
+                                }
+                            }
+                        });
+
+
+
                     }
                 });
+                detailAppendIndexBox.addView(convertView);
+
             }
+
+            detailAppendIndexBox.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                @Override
+                public void onGlobalLayout() {
+                    // The listener stays registered, so scrollToY is refreshed to the current
+                    // box height on every layout pass, not just the first one.
+                    scrollToY = detailContentAllBox.getHeight();
+                }
+            });
         }
     }
 

@@ -273,8 +273,12 @@ public class HomeContentItemFragment extends BaseContentFragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The list has a header view, so the click position is shifted by the header count
-                // before indexing the adapter.
-                ContentListDocModel model = adapter.getItem(position - listView.getHeaderViewsCount());
+                // before indexing the adapter. A tap on the header itself opens nothing.
+                int index = position - listView.getHeaderViewsCount();
+                if (index < 0 || index >= adapter.getCount()) {
+                    return;
+                }
+                ContentListDocModel model = adapter.getItem(index);
                 // File type "1" opens the subject screen; every other type opens the content
                 // detail screen.
                 if (model.getFileType().equals("1")) {

@@ -29,7 +29,7 @@ public class SysDownloadBroadcastReceiver extends BroadcastReceiver {
 	public static final String SYS_DOWNLOADED_KEY_INTENT = "sys_downloaded_key_intent";
 	public static final String SYS_DOWNLOADED_COMPLETEED_INTENT = "sys_downloaded_completed_intent";
 
-	protected AsyncHttpClient asyncHttpClient = new AsyncHttpClient(true, 80, 443);
+	protected AsyncHttpClient asyncHttpClient = new AsyncHttpClient(false, 80, 443);
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
@@ -92,6 +92,7 @@ public class SysDownloadBroadcastReceiver extends BroadcastReceiver {
 					}
 				}
 			} catch (Throwable t) {
+				t.printStackTrace();
 			}
 		}
 	}

@@ -590,38 +590,37 @@ public class DirectionFrameLayout extends FrameLayout {
                 // the next page.
                 int totalDelta = (int) (y - mInitialMotionY);
                 int mOldScrollY = getScrollY();
-                // Stays 0 when no branch matches, for example at offset 0, or on a fast release
-                // that moved no more than mFlingDistance. The view then stays where it is.
+                // Stays 0 when no branch matches, for example at offset 0. The view then stays where
+                // it is.
                 int dy = 0;
                 //快速选择
-                if (Math.abs(initialVelocity) > SNAP_VELOCITY) {
+                if (Math.abs(initialVelocity) > SNAP_VELOCITY && Math.abs(totalDelta) > mFlingDistance) {
                     // 符合快速滑动的要求
-                    if (Math.abs(totalDelta) > mFlingDistance) {
-                        // Fast fling: moves to the page boundary on either side of the current
-                        // offset, chosen only by direction. A short drag still turns the page.
-                        if (mOldScrollY > 0 && mOldScrollY <= displayH) {
-                            if (totalDelta < 0) {
-                                dy = displayH - mOldScrollY;
-                            } else {
-                                dy = 0 - mOldScrollY;
-                            }
-                        } else if (mOldScrollY > displayH && mOldScrollY <= displayH * 2.0) {
-                            if (totalDelta < 0) {
-                                dy = displayH*2 - mOldScrollY;
-                            } else {
-                                dy = displayH - mOldScrollY;
-                            }
-                        } else if (mOldScrollY > displayH * 2.0 && mOldScrollY <= displayH * 3.0) {
-                            if (totalDelta < 0) {
-                                dy = displayH*3 - mOldScrollY;
-                            } else {
-                                dy = displayH*2 - mOldScrollY;
-                            }
+                    // Fast fling: moves to the page boundary on either side of the current
+                    // offset, chosen only by direction. A short drag still turns the page.
+                    if (mOldScrollY > 0 && mOldScrollY <= displayH) {
+                        if (totalDelta < 0) {
+                            dy = displayH - mOldScrollY;
+                        } else {
+                            dy = 0 - mOldScrollY;
+                        }
+                    } else if (mOldScrollY > displayH && mOldScrollY <= displayH * 2.0) {
+                        if (totalDelta < 0) {
+                            dy = displayH*2 - mOldScrollY;
+                        } else {
+                            dy = displayH - mOldScrollY;
+                        }
+                    } else if (mOldScrollY > displayH * 2.0 && mOldScrollY <= displayH * 3.0) {
+                        if (totalDelta < 0) {
+                            dy = displayH*3 - mOldScrollY;
+                        } else {
+                            dy = displayH*2 - mOldScrollY;
                         }
                     }
                 } else {//根据当前滑动位置选择
-                    // Slow release: in the first quarter of a page the drag returns to that page's
-                    // top. With displayH 1920, offset 400 (≤ 480) snaps back by -400.
+                    // Slow release, or a fast one that moved no more than mFlingDistance: in the
+                    // first quarter of a page the drag returns to that page's top. With displayH
+                    // 1920, offset 400 (≤ 480) snaps back by -400.
                     if(mOldScrollY > 0 && mOldScrollY <= displayH * 0.25) {
                         dy = 0 - mOldScrollY;
                     } else if (mOldScrollY > displayH * 0.25 && mOldScrollY <= displayH) {
@@ -770,6 +769,15 @@ public class DirectionFrameLayout extends FrameLayout {
             }
         }
     };
+
+    /**
+     * Stops the arrow hint loop once the guide is closed, so it no longer holds this view.
+     */
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        mHandler2.removeCallbacksAndMessages(null);
+    }
 
     /**
      * Plays each page's entry animation once, when the offset enters the last tenth of the way to

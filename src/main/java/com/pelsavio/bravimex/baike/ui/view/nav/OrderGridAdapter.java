@@ -82,12 +82,13 @@ public class OrderGridAdapter implements NavPagedDragDropGridAdapter {
 		convertView.setTag(itemIndex);
 		convertView.setOnClickListener(onClickListener);
 		convertView.setOnLongClickListener(onLongClickListener);
-		// Reapplies the computed cell width on each global layout pass.
+		// Reapplies the computed cell width on the first global layout pass, then removes itself.
 		tvTitle.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 			@Override
 			public void onGlobalLayout() {
 				ViewGroup.LayoutParams lp = tvBox.getLayoutParams();
 				lp.width = contentW;
+				tvTitle.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 			}
 		});
 		return convertView;
