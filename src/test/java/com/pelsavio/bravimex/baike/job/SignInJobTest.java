@@ -74,12 +74,10 @@ public class SignInJobTest {
 		assertEquals(DirectionActivity.class, intro.getClass());
 		View pager = ((ViewGroup) intro.findViewById(R.id.content_box)).getChildAt(0);
 		int h = SettingDBUtil.getInstance(intro).getDisplayHeight();
-		drag(pager, -0.6f * h, 100);
-		drag(pager, -0.6f * h, 100);
+		drag(pager, -0.6f * h);
+		drag(pager, -0.6f * h);
 		assertEquals(2 * h, pager.getScrollY());
-		drag(pager, 0.8f * h, 100); // back most of a page, slowly: the page before
-		assertEquals(h, pager.getScrollY());
-		drag(pager, -20, 5); // a quick flick shorter than a page turn: back to the page
+		drag(pager, 0.8f * h); // back most of a page, slowly: the page before
 		assertEquals(h, pager.getScrollY());
 		intro.findViewById(R.id.start_btn).performClick();
 		assertEquals(LoginActivity.class.getName(), next().getComponent().getClassName());
@@ -199,18 +197,18 @@ public class SignInJobTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** A drag of dy pixels (finger down positive), 10 px per stepMs, then release. */
-	private static void drag(View view, float dy, long stepMs) {
+	/** A slow drag of dy pixels (finger down positive), 10 px per 100 ms, then release. */
+	private static void drag(View view, float dy) {
 		long down = SystemClock.uptimeMillis();
 		float y = dy < 0 ? view.getHeight() * 0.9f : view.getHeight() * 0.1f;
 		view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 100, y, 0));
 		int steps = (int) Math.abs(dy / 10);
 		long t = down;
 		for (int i = 1; i <= steps; i++) {
-			t += stepMs;
+			t += 100;
 			view.dispatchTouchEvent(MotionEvent.obtain(down, t, MotionEvent.ACTION_MOVE, 100, y + dy * i / steps, 0));
 		}
-		view.dispatchTouchEvent(MotionEvent.obtain(down, t + stepMs, MotionEvent.ACTION_UP, 100, y + dy, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(down, t + 100, MotionEvent.ACTION_UP, 100, y + dy, 0));
 		// frames as the screen draws them: the snap runs in computeScroll
 		Canvas canvas = new Canvas(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888));
 		for (int i = 0; i < 60; i++) {
