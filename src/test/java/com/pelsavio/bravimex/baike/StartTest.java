@@ -29,7 +29,7 @@ public class StartTest {
         Activity screen = StartApp.launch();
         assertEquals(HomeActivity.class, screen.getClass());
         List<String> texts = StartApp.texts(screen);
-        // tabs from channel.jsp, then the titles of the first tab ("all") from list.jsp
+        // tabs from navigateInfo.jsp, then the titles of the first tab ("all") from contentList.jsp
         String shown = String.join("|", texts);
         assertTrue(shown, shown.contains("全部|健康|育儿|饮食|"));
         assertTrue(shown, shown.contains("睡眠与健康|春季过敏"));
