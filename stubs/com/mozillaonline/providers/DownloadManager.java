@@ -1,8 +1,8 @@
-// Stands in for com.tortevik.providers.DownloadManager of the download provider library (not served
+// Stands in for com.mozillaonline.providers.DownloadManager of the download provider library (not served
 // by any registry): enqueues, queries and controls rows of downloads.DownloadProvider, whose
 // downloads.DownloadService performs the transfers. Columns, status codes and the completion
 // broadcast are those of android.app.DownloadManager.
-package com.tortevik.providers;
+package com.mozillaonline.providers;
 
 import android.content.ContentResolver;
 import android.content.ContentUris;
@@ -10,7 +10,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
 
-import com.tortevik.providers.downloads.Downloads;
+import com.mozillaonline.providers.downloads.Downloads;
 
 import java.io.File;
 import java.util.Arrays;

@@ -1,7 +1,7 @@
-// Stands in for com.tortevik.providers.downloads.DownloadProvider of the download provider library
+// Stands in for com.mozillaonline.providers.downloads.DownloadProvider of the download provider library
 // (not served by any registry): a ContentProvider over its own SQLite table of downloads.
 // Status codes as android.app.DownloadManager: 1 pending, 2 running, 4 paused, 8 successful, 16 failed.
-package com.tortevik.providers.downloads;
+package com.mozillaonline.providers.downloads;
 
 import android.content.ContentProvider;
 import android.content.ContentUris;
@@ -19,7 +19,7 @@ public class DownloadProvider extends ContentProvider {
 
 	@Override
 	public boolean onCreate() {
-		mHelper = new SQLiteOpenHelper(getContext(), "tortevik_downloads.db", null, 1) {
+		mHelper = new SQLiteOpenHelper(getContext(), "mozillaonline_downloads.db", null, 1) {
 			@Override
 			public void onCreate(SQLiteDatabase db) {
 				// dest: local file path; package: receiver of the completion broadcast

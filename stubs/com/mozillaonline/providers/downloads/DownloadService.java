@@ -1,8 +1,8 @@
-// Stands in for com.tortevik.providers.downloads.DownloadService of the download provider library
+// Stands in for com.mozillaonline.providers.downloads.DownloadService of the download provider library
 // (not served by any registry): transfers the pending rows of DownloadProvider over HTTP(S), one
 // worker thread each, resuming paused files with a Range request, and broadcasts
 // android.intent.action.DOWNLOAD_COMPLETE (extra extra_download_id) when one succeeds or fails.
-package com.tortevik.providers.downloads;
+package com.mozillaonline.providers.downloads;
 
 import android.app.Service;
 import android.content.ContentResolver;

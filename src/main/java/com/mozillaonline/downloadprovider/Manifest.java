@@ -1,4 +1,4 @@
-package com.tortevik.downloadprovider;
+package com.mozillaonline.downloadprovider;
 
 /**
  * These values equal those in bravimex.baike.bri.com.Manifest; change both together so permission
@@ -6,8 +6,8 @@ package com.tortevik.downloadprovider;
  */
 public final class Manifest {
     public static final class permission {
-        public static final String ACCESS_DOWNLOAD_MANAGER="com.tortevik.permission.ACCESS_DOWNLOAD_MANAGER";
-        public static final String ACCESS_DOWNLOAD_MANAGER_ADVANCED="com.tortevik.permission.ACCESS_DOWNLOAD_MANAGER_ADVANCED";
-        public static final String SEND_DOWNLOAD_COMPLETED_INTENTS="com.tortevik.permission.SEND_DOWNLOAD_COMPLETED_INTENTS";
+        public static final String ACCESS_DOWNLOAD_MANAGER="com.mozillaonline.permission.ACCESS_DOWNLOAD_MANAGER";
+        public static final String ACCESS_DOWNLOAD_MANAGER_ADVANCED="com.mozillaonline.permission.ACCESS_DOWNLOAD_MANAGER_ADVANCED";
+        public static final String SEND_DOWNLOAD_COMPLETED_INTENTS="com.mozillaonline.permission.SEND_DOWNLOAD_COMPLETED_INTENTS";
     }
 }

@@ -1,4 +1,4 @@
-package com.tortevik.downloadprovider;
+package com.mozillaonline.downloadprovider;
 
 public final class R {
 

@@ -1,13 +1,13 @@
 package bravimex.baike.bri.com;
 
 /**
- * These values equal those in com.tortevik.downloadprovider.Manifest; change both together so
+ * These values equal those in com.mozillaonline.downloadprovider.Manifest; change both together so
  * permission names still match.
  */
 public final class Manifest {
     public static final class permission {
-        public static final String ACCESS_DOWNLOAD_MANAGER="com.tortevik.permission.ACCESS_DOWNLOAD_MANAGER";
-        public static final String ACCESS_DOWNLOAD_MANAGER_ADVANCED="com.tortevik.permission.ACCESS_DOWNLOAD_MANAGER_ADVANCED";
-        public static final String SEND_DOWNLOAD_COMPLETED_INTENTS="com.tortevik.permission.SEND_DOWNLOAD_COMPLETED_INTENTS";
+        public static final String ACCESS_DOWNLOAD_MANAGER="com.mozillaonline.permission.ACCESS_DOWNLOAD_MANAGER";
+        public static final String ACCESS_DOWNLOAD_MANAGER_ADVANCED="com.mozillaonline.permission.ACCESS_DOWNLOAD_MANAGER_ADVANCED";
+        public static final String SEND_DOWNLOAD_COMPLETED_INTENTS="com.mozillaonline.permission.SEND_DOWNLOAD_COMPLETED_INTENTS";
     }
 }

@@ -24,7 +24,7 @@ import com.pelsavio.bravimex.baike.logic.helper.StorageHelper;
 import com.pelsavio.bravimex.baike.logic.model.*;
 import com.pelsavio.bravimex.baike.ui.activity.*;
 import com.pelsavio.bravimex.baike.ui.fragment.*;
-import com.tortevik.providers.downloads.*;
+import com.mozillaonline.providers.downloads.*;
 
 import java.io.File;
 import java.nio.file.*;

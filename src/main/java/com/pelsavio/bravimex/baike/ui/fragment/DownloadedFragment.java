@@ -18,7 +18,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.tortevik.providers.DownloadManager;
+import com.mozillaonline.providers.DownloadManager;
 import com.pelsavio.bravimex.baike.logic.db.DownloadDBUtil;
 import com.pelsavio.bravimex.baike.logic.helper.DownloadHelper;
 import com.pelsavio.bravimex.baike.logic.model.DetailAppendIndexModel;

@@ -18,8 +18,8 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.tortevik.providers.DownloadManager;
-import com.tortevik.providers.downloads.Downloads;
+import com.mozillaonline.providers.DownloadManager;
+import com.mozillaonline.providers.downloads.Downloads;
 import com.pelsavio.bravimex.baike.logic.constant.DownloadlistConstant;
 import com.pelsavio.bravimex.baike.logic.helper.DownloadHelper;
 import com.pelsavio.bravimex.baike.logic.helper.StorageHelper;

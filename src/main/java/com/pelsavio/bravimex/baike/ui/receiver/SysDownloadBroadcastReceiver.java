@@ -7,7 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 
-import com.tortevik.providers.DownloadManager;
+import com.mozillaonline.providers.DownloadManager;
 import com.pelsavio.bravimex.baike.logic.db.DownloadDBUtil;
 import com.pelsavio.bravimex.baike.logic.helper.DownloadHelper;
 import com.pelsavio.bravimex.baike.logic.model.DetailAppendIndexModel;
