@@ -42,7 +42,7 @@ public class ChannelParse implements ChannelConstant {
 
 			// A missing RESULTCODE counts as success. A non-numeric RESULTCODE reads as 0 and is
 			// treated as an error.
-			if (jObject.has("RESULTCODE") && jObject.optInt("RESULTCODE") != 1) {
+			if (jObject.has("RESULTCODE") && jObject.optInt("RESULTCODE") != RESULT_SUCC) {
 				ErrorModel e = new ErrorModel();
 				e.setResult(false);
 				e.setResultDesc(jObject.optString("RESULTDESC"));

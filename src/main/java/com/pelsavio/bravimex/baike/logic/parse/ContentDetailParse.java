@@ -33,7 +33,7 @@ public class ContentDetailParse implements ContentDetailConstant {
 		try {
 			JSONObject jObject = new JSONObject(jsonStr);
 
-			if (jObject.has("RESULTCODE") && jObject.optInt("RESULTCODE") != 1) {
+			if (jObject.has("RESULTCODE") && jObject.optInt("RESULTCODE") != RESULT_SUCC) {
 				ErrorModel e = new ErrorModel();
 				e.setResult(false);
 				e.setResultDesc(jObject.optString("RESULTDESC"));

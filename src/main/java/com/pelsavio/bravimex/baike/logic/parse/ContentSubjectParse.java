@@ -33,7 +33,7 @@ public class ContentSubjectParse implements ContentListConstant {
 			// A top-level object only ever yields an ErrorModel. With RESULTCODE 1, or with no
 			// RESULTCODE, the method returns null.
 			if (jObject.has("RESULTCODE")) {
-				if (jObject.optInt("RESULTCODE") != 1) {
+				if (jObject.optInt("RESULTCODE") != RESULT_SUCC) {
 					ErrorModel e = new ErrorModel();
 					e.setResult(false);
 					e.setResultDesc(jObject.optString("RESULTDESC"));

@@ -34,7 +34,7 @@ public class FavorListParse implements FavorListConstant {
 			JSONObject jObject = new JSONObject(jsonStr);
 
 			// A missing RESULTCODE counts as success.
-			if (jObject.has("RESULTCODE") && jObject.optInt("RESULTCODE") != 1) {
+			if (jObject.has("RESULTCODE") && jObject.optInt("RESULTCODE") != RESULT_SUCC) {
 				ErrorModel e = new ErrorModel();
 				e.setResult(false);
 				e.setResultDesc(jObject.optString("RESULTDESC"));

@@ -36,7 +36,7 @@ public class FeedbackListParse implements FeedbackListConstant {
 			// A top-level object only produces an ErrorModel. On success, or with no RESULTCODE,
 			// it returns null and writes nothing to the database.
 			if (jObject.has("RESULTCODE")) {
-				if (jObject.optInt("RESULTCODE") != 1) {
+				if (jObject.optInt("RESULTCODE") != RESULT_SUCC) {
 					ErrorModel e = new ErrorModel();
 					e.setResult(false);
 					e.setResultDesc(jObject.optString("RESULTDESC"));

@@ -26,7 +26,7 @@ public class FeedbackPublishParse implements FeedbackPublishConsant {
 			// Returns Boolean true only when RESULTCODE is 1. A response without RESULTCODE gives
 			// null, just like a parse failure.
 			if (jObject.has("RESULTCODE")) {
-				if (jObject.optInt("RESULTCODE") != 1) {
+				if (jObject.optInt("RESULTCODE") != RESULT_SUCC) {
 					ErrorModel e = new ErrorModel();
 					e.setResult(false);
 					e.setResultDesc(jObject.optString("RESULTDESC"));

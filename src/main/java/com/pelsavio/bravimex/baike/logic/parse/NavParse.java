@@ -24,7 +24,7 @@ public class NavParse implements NavConstant {
 			JSONObject jObject = new JSONObject(jsonStr);
 
 			if (jObject.has("RESULTCODE")) {
-				if (jObject.optInt("RESULTCODE") != 1) {
+				if (jObject.optInt("RESULTCODE") != RESULT_SUCC) {
 					ErrorModel e = new ErrorModel();
 					e.setResult(false);
 					e.setResultDesc(jObject.optString("RESULTDESC"));

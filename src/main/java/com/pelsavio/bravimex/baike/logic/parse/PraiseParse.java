@@ -26,7 +26,7 @@ public class PraiseParse implements PraiseConstant {
 			// Without RESULTCODE the method returns null. On code 1 it returns the STATUS string,
 			// which is empty when absent.
 			if (jObject.has("RESULTCODE")) {
-				if (jObject.optInt("RESULTCODE") != 1) {
+				if (jObject.optInt("RESULTCODE") != RESULT_SUCC) {
 					ErrorModel e = new ErrorModel();
 					e.setResult(false);
 					e.setResultDesc(jObject.optString("RESULTDESC"));

@@ -33,7 +33,7 @@ public class SearchHistoryParse implements SearchHistoryConstant {
             System.out.println("\u641c\u7d22\u5386\u53f2\uff1a" + jsonStr.toString());
             // A missing RESULTCODE counts as success. A non-numeric code reads as 0 through
             // optInt, so it produces an error.
-            if(jObject.has("RESULTCODE") && jObject.optInt("RESULTCODE") != 1) {
+            if(jObject.has("RESULTCODE") && jObject.optInt("RESULTCODE") != RESULT_SUCC) {
                 ErrorModel errorModel = new ErrorModel();
                 errorModel.setResult(false);
                 errorModel.setResultDesc(jObject.optString("RESULTDESC"));

@@ -20,7 +20,7 @@ public class UpdateParse implements UpdateConstant {
         if(TextUtils.isEmpty(jsonStr)) return null;
         try {
             JSONObject jObject = new JSONObject(jsonStr);
-            if(jObject.has("RESULTCODE") && jObject.optInt("RESULTCODE") != 1) {
+            if(jObject.has("RESULTCODE") && jObject.optInt("RESULTCODE") != RESULT_SUCC) {
                 ErrorModel errorModel = new ErrorModel();
                 errorModel.setResult(false);
                 errorModel.setResultDesc(jObject.optString("RESULTDESC"));

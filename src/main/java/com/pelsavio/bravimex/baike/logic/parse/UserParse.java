@@ -22,7 +22,7 @@ public class UserParse implements UserConstant {
         BaseModel model = null;
         try {
             JSONObject jObject = new JSONObject(jsonStr);
-            if(jObject.optInt("RESULTCODE") != 1) {
+            if(jObject.optInt("RESULTCODE") != RESULT_SUCC) {
                 ErrorModel errorModel = new ErrorModel();
                 errorModel.setResult(false);
                 errorModel.setResultDesc(jObject.optString("RESULTDESC"));
@@ -65,7 +65,7 @@ public class UserParse implements UserConstant {
         Object object = "error";
         try {
             JSONObject jObject = new JSONObject(jsonStr);
-            if(jObject.optInt("RESULTCODE") == 1) {
+            if(jObject.optInt("RESULTCODE") == RESULT_SUCC) {
                 object = true;
             } else {
                 object = false;
