@@ -1,6 +1,7 @@
 package com.pelsavio.bravimex.baike.logic.db;
 
 import com.activeandroid.query.Select;
+import com.pelsavio.bravimex.baike.logic.constant.CommonConstant;
 import com.pelsavio.bravimex.baike.logic.model.DetailAppendIndexModel;
 
 import java.util.List;
@@ -16,7 +17,7 @@ public class DownloadDBUtil {
         // Together with getDownloadedList this splits rows on status 100, so every row is in
         // exactly one list, newest time first.
         return new Select().from(DetailAppendIndexModel.class)
-                .where("status!=?", 100).orderBy("time desc")
+                .where("status!=?", CommonConstant.DOWNLOAD_FINISH).orderBy("time desc")
                 .execute();
     }
 
@@ -27,7 +28,7 @@ public class DownloadDBUtil {
      */
     public static List<DetailAppendIndexModel> getDownloadedList() {
         return new Select().from(DetailAppendIndexModel.class)
-                .where("status=?", 100).orderBy("time desc")
+                .where("status=?", CommonConstant.DOWNLOAD_FINISH).orderBy("time desc")
                 .execute();
     }
 

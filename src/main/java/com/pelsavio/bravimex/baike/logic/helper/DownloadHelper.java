@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 
 import com.calneren.android.utils.file.IOUtil;
+import com.pelsavio.bravimex.baike.logic.constant.CommonConstant;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;
@@ -23,15 +24,15 @@ public class DownloadHelper {
 	 */
 	public static void checkDownload(Context context, int status, String url, String appId, String desc, DownloadCallback downloadCallback) {
 		String filePath = getDownloadFilePath(context, url, appId, desc);
-		if(status == 100) {
+		if(status == CommonConstant.DOWNLOAD_FINISH) {
 			if(IOUtil.isFileExist(filePath) && downloadCallback != null) {
 				downloadCallback.callback(DownloadStatus.FILE_EXIST);
 				return;
 			}
-		}else if((status == 30
-				|| status == 50
-				|| status == 0
-				|| status == -1) && downloadCallback != null) {
+		}else if((status == CommonConstant.DOWNLOAD_ING
+				|| status == CommonConstant.DOWNLOAD_PAUSE
+				|| status == CommonConstant.DOWNLOAD_WAIT
+				|| status == CommonConstant.DOWNLOAD_FAIL) && downloadCallback != null) {
 			downloadCallback.callback(DownloadStatus.DOWNLOAD_ING);
 			return;
 		}
