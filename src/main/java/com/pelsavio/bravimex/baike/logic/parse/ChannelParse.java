@@ -58,7 +58,7 @@ public class ChannelParse implements ChannelConstant {
 					ChannelModel all = new ChannelModel();
 					// This extra "all" entry goes at the head of the ordered list, before any
 					// channel from the response.
-					all.setId("00");
+					all.setId(ALL_CHANNEL);
 					all.setOrder(true);
 					all.setText(context.getString(R.string.channel_all));
 					orderChannelList.add(all);
