@@ -71,11 +71,11 @@ public class ChannelParse implements ChannelConstant {
 						// For an element that is not an object, optJSONObject gives null and the
 						// next line throws. The outer catch swallows it, so the whole parse
 						// returns null.
-						JSONObject obj2 = orderjArr.optJSONObject(i);
+						JSONObject channelObj = orderjArr.optJSONObject(i);
 						ChannelModel channelModel = new ChannelModel();
-						String id = obj2.optString("CHNLID", "");
+						String id = channelObj.optString("CHNLID", "");
 						channelModel.setId(id);
-						channelModel.setText(obj2.optString("CHNLNAME", ""));
+						channelModel.setText(channelObj.optString("CHNLNAME", ""));
 						channelModel.setOrder(true);
 						orderChannelList.add(channelModel);
 					}
@@ -88,12 +88,12 @@ public class ChannelParse implements ChannelConstant {
 				if (unOrderjArr != null) {
 					int c = unOrderjArr.length();
 					for (int i = 0; i < c; i++) {
-						JSONObject obj2 = unOrderjArr.optJSONObject(i);
+						JSONObject channelObj = unOrderjArr.optJSONObject(i);
 						ChannelModel channelModel = new ChannelModel();
-						String id = obj2.optString("CHNLID", "");
+						String id = channelObj.optString("CHNLID", "");
 						channelModel.setId(id);
 						channelModel.setOrder(false);
-						channelModel.setText(obj2.optString("CHNLNAME", ""));
+						channelModel.setText(channelObj.optString("CHNLNAME", ""));
 						unOrderChannelList.add(channelModel);
 					}
 				}

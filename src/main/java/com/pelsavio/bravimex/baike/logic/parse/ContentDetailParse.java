@@ -73,31 +73,31 @@ public class ContentDetailParse implements ContentDetailConstant {
 				String content = jObject.optString("CONTENT");
 				infoModel.setContent(content);
 				// 附录下载列表
-				JSONArray arr1 = jObject.optJSONArray("APPENDIXS");
+				JSONArray appendixArr = jObject.optJSONArray("APPENDIXS");
 				// The appendix list is set only when APPENDIXS is an array. Otherwise the setter
 				// is never called.
-				if (arr1 != null) {
+				if (appendixArr != null) {
 					List<DetailAppendIndexModel> list=new ArrayList<DetailAppendIndexModel>();
-					int c = arr1.length();
+					int c = appendixArr.length();
 					for (int i = 0; i < c; i++) {
-						// An element that is not an object leaves obj1 null and the next call
+						// An element that is not an object leaves appendixObj null and the next call
 						// throws. That discards the whole result and the method returns null.
-						JSONObject obj1 = arr1.optJSONObject(i);
+						JSONObject appendixObj = appendixArr.optJSONObject(i);
 						DetailAppendIndexModel docModel = new DetailAppendIndexModel();
 						// 附录ID
-						String appId = obj1.optString("APPID");
+						String appId = appendixObj.optString("APPID");
 						docModel.setAppId(appId);
 						// 附录描述
-						String appDesc = obj1.optString("APPDESC");
+						String appDesc = appendixObj.optString("APPDESC");
 						docModel.setAppDesc(appDesc);
 						// 附录下载地址
-						String appUrl = obj1.optString("APPURL");
+						String appUrl = appendixObj.optString("APPURL");
 						docModel.setAppUrl(appUrl);
 						// 附录文件大小
-						String appFileSize = obj1.optString("APPFILESIZE");
+						String appFileSize = appendixObj.optString("APPFILESIZE");
 						docModel.setAppFileSize(appFileSize);
 						// 下载文件类型
-						String appType = obj1.optString("DOWNLOADTYPE");
+						String appType = appendixObj.optString("DOWNLOADTYPE");
 						docModel.setAppType(appType);
 						// 主题
 						docModel.setSubject(infoModel.getDocTitle());
@@ -107,21 +107,21 @@ public class ContentDetailParse implements ContentDetailConstant {
 					infoModel.setDetailAppendIndexList(list);
 				}
 				// 相关知识列表
-				JSONArray arr2 = jObject.optJSONArray("RELKNOWLEDGE");
+				JSONArray relKnowledgeArr = jObject.optJSONArray("RELKNOWLEDGE");
 				// Same rule as for the appendices: with no RELKNOWLEDGE array, the list setter is
 				// never called.
-				if (arr2 != null) {
+				if (relKnowledgeArr != null) {
 					List<DetailRelKnowledgeModel> list=new ArrayList<DetailRelKnowledgeModel>();
-					int c = arr2.length();
+					int c = relKnowledgeArr.length();
 					for (int i = 0; i < c; i++) {
-						JSONObject obj1 = arr2.optJSONObject(i);
+						JSONObject relKnowledgeObj = relKnowledgeArr.optJSONObject(i);
 						DetailRelKnowledgeModel docModel = new DetailRelKnowledgeModel();
 						// 文档ID
-						String docId = obj1.optString("DOCID");
+						String docId = relKnowledgeObj.optString("DOCID");
 						docModel.setDocId(docId);
 						// 文档标题
-						String docTitle2 = obj1.optString("DOCTITLE");
-						docModel.setDocTitle(docTitle2);
+						String relDocTitle = relKnowledgeObj.optString("DOCTITLE");
+						docModel.setDocTitle(relDocTitle);
 						list.add(docModel);
 					}
 					infoModel.setDetailRelKnowledgeList(list);;

@@ -66,8 +66,8 @@ public class FeedbackListParse implements FeedbackListConstant {
 							String msgId = docObj.optString("MESSAGEID");
 							docModel.setMessageId(msgId);
 							// 消息文本
-							String docTitle = docObj.optString("DOCCONTENT");
-							docModel.setDocContent(docTitle);
+							String docContent = docObj.optString("DOCCONTENT");
+							docModel.setDocContent(docContent);
 							// 是否发送成功
 							boolean isSend = docObj.optBoolean("ISSEND");
 							if (isSend) {
