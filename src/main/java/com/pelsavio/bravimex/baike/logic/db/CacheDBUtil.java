@@ -24,7 +24,7 @@ public class CacheDBUtil {
     private static final String SEARCH_HISTORY_INFO = "search_history_info";
     private static final String FAVOR_DB_INFO = "favor_db_info";
 
-    private static CacheDBUtil channelDBUtil;
+    private static CacheDBUtil cacheDBUtil;
 
     public CacheDBUtil(Context context) {
         this.context = context;
@@ -35,10 +35,10 @@ public class CacheDBUtil {
      * are ignored.
      */
     public static CacheDBUtil getInstance(Context context) {
-        if (channelDBUtil == null) {
-            channelDBUtil = new CacheDBUtil(context);
+        if (cacheDBUtil == null) {
+            cacheDBUtil = new CacheDBUtil(context);
         }
-        return channelDBUtil;
+        return cacheDBUtil;
     }
 
     /**

@@ -56,8 +56,8 @@ public class PlayRecordDBUtil {
         Cursor cursor = db.rawQuery(sql, new String[]{String.valueOf(filepath)});
         int time = 0;
         if (cursor.moveToNext()) {
-            int jsonsize = cursor.getColumnIndex(TIME);
-            time = Integer.parseInt(cursor.getString(jsonsize));
+            int timeIndex = cursor.getColumnIndex(TIME);
+            time = Integer.parseInt(cursor.getString(timeIndex));
         }
         cursor.close();
         return time;

@@ -44,8 +44,8 @@ public class StorageHelper {
 		// Unlike the image and tmp dirs, this one sits under the SD card path and does not use
 		// context.
 		String baseCacheLocation = IOUtil.getSDCardPath();
-		String images = new StringBuilder(String.valueOf(baseCacheLocation)).append(ATTACHMENT_CACHE_DIR_NAME).toString();
-		return createFileDir(images);
+		String attachmentDir = new StringBuilder(String.valueOf(baseCacheLocation)).append(ATTACHMENT_CACHE_DIR_NAME).toString();
+		return createFileDir(attachmentDir);
 	}
 	
 	/**
@@ -55,8 +55,8 @@ public class StorageHelper {
 	 */
 	public static String getTmpDir(Context context) {
 		String baseCacheLocation = IOUtil.getBaseLocalLocation(context);
-		String images = new StringBuilder(String.valueOf(baseCacheLocation)).append(TMP_CACHE_DIR_NAME).toString();
-		return createFileDir(images);
+		String tmpDir = new StringBuilder(String.valueOf(baseCacheLocation)).append(TMP_CACHE_DIR_NAME).toString();
+		return createFileDir(tmpDir);
 	}
 	
 	/**
