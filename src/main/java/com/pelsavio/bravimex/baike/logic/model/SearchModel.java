@@ -12,11 +12,7 @@ public class SearchModel extends BaseModel {
 	 */
 	private List<SearchThemeModel> searchTypeList;
 
-	/**
-	 * The getter ends in 1 while its setter is setSearchHistoryList; code reading the list must
-	 * call this name.
-	 */
-	public List<SearchHistoryModel> getSearchHistoryList1() {
+	public List<SearchHistoryModel> getSearchHistoryList() {
 		return searchHistoryList;
 	}
 
