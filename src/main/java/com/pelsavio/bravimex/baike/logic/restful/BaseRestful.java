@@ -26,7 +26,7 @@ public class BaseRestful {
      * Starts the real GET and also runs the simulated sequence below.
      */
     @SuppressWarnings("deprecation")
-    protected static void getData1(Context context, String reqUrl, AsyncHttpClient asyncHttpClient, RequestParams params, final MyJsonHttpResponseHandler responseHandler) {
+    protected static void getDataSimulated(Context context, String reqUrl, AsyncHttpClient asyncHttpClient, RequestParams params, final MyJsonHttpResponseHandler responseHandler) {
         asyncHttpClient.get(context, reqUrl, params, responseHandler);
         // This Handler belongs to the calling thread, so that thread needs a looper. Both
         // simulated callbacks run on it, not on the worker thread.
