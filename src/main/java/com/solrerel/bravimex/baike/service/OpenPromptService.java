@@ -105,7 +105,7 @@ public class OpenPromptService extends Service{
 		SettingDBUtil db = SettingDBUtil.getInstance(getApplicationContext());
 		// Times are compared in whole seconds. day counts full days since the last open, rounded
 		// down; for example, 7.5 days gives 7.
-		long lastOpenTime = db.isOpenRecently() / 1000;
+		long lastOpenTime = db.getOpenRecently() / 1000;
 		long minus = 24 * 60 * 60;  // 差值一天
 		long now = System.currentTimeMillis() / 1000 ;
 		

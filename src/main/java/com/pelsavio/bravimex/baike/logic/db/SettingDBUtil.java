@@ -195,7 +195,7 @@ public class SettingDBUtil {
      *
      * @return 时间戳
      */
-    public long isOpenRecently() {
+    public long getOpenRecently() {
         // Returns the last open time in milliseconds, or 0 if the app was never recorded as
         // opened.
         return SharePrefHelper.getInstance(context).getPref(APP_OPEN_TIME, (long) 0);
