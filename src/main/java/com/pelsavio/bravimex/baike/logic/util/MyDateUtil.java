@@ -4,7 +4,6 @@ import bravimex.baike.bri.com.R;
 
 import android.content.Context;
 
-import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -27,15 +26,13 @@ public class MyDateUtil {
 					- min * 60);
 
 			if (day > 0) {
-				DateFormat parse = new SimpleDateFormat("yyyy-MM-dd");
-				return parse.format(createdAt);
+				return new SimpleDateFormat("yyyy-MM-dd").format(createdAt);
 			} else if (hour > 0) {
 				return hour + context.getString(R.string.hour_before);
 			} else if (min > 0) {
 				return min + context.getString(R.string.minute_before);
 			} else if (s < 0) {
-				DateFormat parse = new SimpleDateFormat("yyyy-MM-dd");
-				return parse.format(createdAt);
+				return new SimpleDateFormat("yyyy-MM-dd").format(createdAt);
 			} else {
 				return context.getString(R.string.mill_before);
 			}
