@@ -23,10 +23,8 @@ public class SearchRestful extends BaseRestful implements SearchConstant {
 			List<String> downloadTypes) {
 		Map<String, String> reqMap = new HashMap<String, String>();
 		// Both paging values are sent as decimal strings, e.g. pageSize 20 becomes "20".
-		reqMap.put("pageSize", new StringBuilder(String.valueOf(pageSize))
-				.toString());
-		reqMap.put("currPage", new StringBuilder(String.valueOf(currPage))
-				.toString());
+		reqMap.put("pageSize", String.valueOf(pageSize));
+		reqMap.put("currPage", String.valueOf(currPage));
 		reqMap.put("keywords", keywords);
 
 		// 判断是否是二次搜索
