@@ -124,7 +124,7 @@ public class ContentDetailParse implements ContentDetailConstant {
 						docModel.setDocTitle(relDocTitle);
 						list.add(docModel);
 					}
-					infoModel.setDetailRelKnowledgeList(list);;
+					infoModel.setDetailRelKnowledgeList(list);
 				}
 				
 

@@ -77,7 +77,7 @@ public class ContentListParse implements ContentListConstant {
 
 						bannerList.add(docModel);
 					}
-					infoModel.setBannerList(bannerList);;
+					infoModel.setBannerList(bannerList);
 				}
 
 				// 文档列表
@@ -115,7 +115,7 @@ public class ContentListParse implements ContentListConstant {
 						
 						docList.add(docModel);
 					}
-					infoModel.setDocList(docList);;
+					infoModel.setDocList(docList);
 				}
 				obj = infoModel;
 			}

@@ -85,7 +85,7 @@ public class FavorListParse implements FavorListConstant {
 								// 跳过无法解析的条目
 							}
 						}
-						infoModel.setDocList(docList);;
+						infoModel.setDocList(docList);
 					}
 				}
 				
