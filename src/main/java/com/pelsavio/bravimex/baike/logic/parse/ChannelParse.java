@@ -42,7 +42,7 @@ public class ChannelParse implements ChannelConstant {
 
 			// A missing RESULTCODE counts as success. A non-numeric RESULTCODE reads as 0 and is
 			// treated as an error.
-			if (jObject.has("RESULTCODE") && jObject.optInt("RESULTCODE") != 1) {
+			if (jObject.has("RESULTCODE") && jObject.optInt("RESULTCODE") != RESULT_SUCC) {
 				ErrorModel e = new ErrorModel();
 				e.setResult(false);
 				e.setResultDesc(jObject.optString("RESULTDESC"));
@@ -58,7 +58,7 @@ public class ChannelParse implements ChannelConstant {
 					ChannelModel all = new ChannelModel();
 					// This extra "all" entry goes at the head of the ordered list, before any
 					// channel from the response.
-					all.setId("00");
+					all.setId(ALL_CHANNEL);
 					all.setOrder(true);
 					all.setText(context.getString(R.string.channel_all));
 					orderChannelList.add(all);
@@ -71,11 +71,11 @@ public class ChannelParse implements ChannelConstant {
 						// For an element that is not an object, optJSONObject gives null and the
 						// next line throws. The outer catch swallows it, so the whole parse
 						// returns null.
-						JSONObject obj2 = orderjArr.optJSONObject(i);
+						JSONObject channelObj = orderjArr.optJSONObject(i);
 						ChannelModel channelModel = new ChannelModel();
-						String id = obj2.optString("CHNLID", "");
+						String id = channelObj.optString("CHNLID", "");
 						channelModel.setId(id);
-						channelModel.setText(obj2.optString("CHNLNAME", ""));
+						channelModel.setText(channelObj.optString("CHNLNAME", ""));
 						channelModel.setOrder(true);
 						orderChannelList.add(channelModel);
 					}
@@ -88,12 +88,12 @@ public class ChannelParse implements ChannelConstant {
 				if (unOrderjArr != null) {
 					int c = unOrderjArr.length();
 					for (int i = 0; i < c; i++) {
-						JSONObject obj2 = unOrderjArr.optJSONObject(i);
+						JSONObject channelObj = unOrderjArr.optJSONObject(i);
 						ChannelModel channelModel = new ChannelModel();
-						String id = obj2.optString("CHNLID", "");
+						String id = channelObj.optString("CHNLID", "");
 						channelModel.setId(id);
 						channelModel.setOrder(false);
-						channelModel.setText(obj2.optString("CHNLNAME", ""));
+						channelModel.setText(channelObj.optString("CHNLNAME", ""));
 						unOrderChannelList.add(channelModel);
 					}
 				}

@@ -34,7 +34,7 @@ public class ContentListParse implements ContentListConstant {
 			JSONObject jObject = new JSONObject(jsonStr);
 
 			// A missing RESULTCODE counts as success.
-			if (jObject.has("RESULTCODE") && jObject.optInt("RESULTCODE") != 1) {
+			if (jObject.has("RESULTCODE") && jObject.optInt("RESULTCODE") != RESULT_SUCC) {
 				ErrorModel e = new ErrorModel();
 				e.setResult(false);
 				e.setResultDesc(jObject.optString("RESULTDESC"));
@@ -77,7 +77,7 @@ public class ContentListParse implements ContentListConstant {
 
 						bannerList.add(docModel);
 					}
-					infoModel.setBannerList(bannerList);;
+					infoModel.setBannerList(bannerList);
 				}
 
 				// 文档列表
@@ -115,7 +115,7 @@ public class ContentListParse implements ContentListConstant {
 						
 						docList.add(docModel);
 					}
-					infoModel.setDocList(docList);;
+					infoModel.setDocList(docList);
 				}
 				obj = infoModel;
 			}

@@ -36,7 +36,7 @@ public class FeedbackListParse implements FeedbackListConstant {
 			// A top-level object only produces an ErrorModel. On success, or with no RESULTCODE,
 			// it returns null and writes nothing to the database.
 			if (jObject.has("RESULTCODE")) {
-				if (jObject.optInt("RESULTCODE") != 1) {
+				if (jObject.optInt("RESULTCODE") != RESULT_SUCC) {
 					ErrorModel e = new ErrorModel();
 					e.setResult(false);
 					e.setResultDesc(jObject.optString("RESULTDESC"));
@@ -66,8 +66,8 @@ public class FeedbackListParse implements FeedbackListConstant {
 							String msgId = docObj.optString("MESSAGEID");
 							docModel.setMessageId(msgId);
 							// 消息文本
-							String docTitle = docObj.optString("DOCCONTENT");
-							docModel.setDocContent(docTitle);
+							String docContent = docObj.optString("DOCCONTENT");
+							docModel.setDocContent(docContent);
 							// 是否发送成功
 							boolean isSend = docObj.optBoolean("ISSEND");
 							if (isSend) {
