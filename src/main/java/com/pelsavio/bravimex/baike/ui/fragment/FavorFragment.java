@@ -199,7 +199,7 @@ public class FavorFragment extends BaseContentFragment {
         typeGridView.setOverScrollMode(View.OVER_SCROLL_NEVER);
 
         super.initViewStub(view, R.color.white);
-        View line2View = (View)view.findViewById(R.id.line_view2);
+        View line2View = view.findViewById(R.id.line_view2);
         RelativeLayout themeTypAllBox = (RelativeLayout)view.findViewById(R.id.theme_type_all_box);
         // Without saved search history there are no themes or types to filter by, so the filter
         // controls stay hidden.
@@ -284,7 +284,7 @@ public class FavorFragment extends BaseContentFragment {
         pullView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                ContentListDocModel docModel = (ContentListDocModel) adapter.getItem(position - ((ListView)pullView.getRefreshableView()).getHeaderViewsCount());
+                ContentListDocModel docModel = adapter.getItem(position - pullView.getRefreshableView().getHeaderViewsCount());
                 Intent intent = new Intent(getActivity(), ContentDetailActivity.class);
                 intent.putExtra("docId", docModel.getDocId());
                 intent.putExtra("docImage", docModel.getImage());
@@ -300,7 +300,7 @@ public class FavorFragment extends BaseContentFragment {
                 // List positions include the pull-to-refresh header views, so the header count is
                 // subtracted to get the adapter index. The delete reply removes the row by its
                 // docId, as the list may have changed meanwhile.
-                final ContentListDocModel docModel = (ContentListDocModel)adapter.getItem(position - ((ListView)pullView.getRefreshableView()).getHeaderViewsCount());
+                final ContentListDocModel docModel = adapter.getItem(position - pullView.getRefreshableView().getHeaderViewsCount());
                 new AlertDialog.Builder(getActivity())
 						.setTitle(getString(R.string.tips))
 						.setMessage(getString(R.string.favor_delete_confirm))
