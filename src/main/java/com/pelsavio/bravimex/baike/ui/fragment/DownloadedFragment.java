@@ -19,6 +19,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.tortevik.providers.DownloadManager;
+import com.pelsavio.bravimex.baike.logic.constant.CommonConstant;
 import com.pelsavio.bravimex.baike.logic.db.DownloadDBUtil;
 import com.pelsavio.bravimex.baike.logic.helper.DownloadHelper;
 import com.pelsavio.bravimex.baike.logic.model.DetailAppendIndexModel;
@@ -192,7 +193,7 @@ public class DownloadedFragment extends BaseContentFragment {
 										}
 										mDownloadManager.remove(model
 												.getDownId());
-										model.setStatus(-100);
+										model.setStatus(CommonConstant.DOWNLOAD_NONE);
 										model.setTime(System.currentTimeMillis());
 										model.save();
 										adapter.removeList(model);

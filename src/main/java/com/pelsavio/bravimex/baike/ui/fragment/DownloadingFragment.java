@@ -20,6 +20,7 @@ import android.widget.ListView;
 
 import com.tortevik.providers.DownloadManager;
 import com.tortevik.providers.downloads.Downloads;
+import com.pelsavio.bravimex.baike.logic.constant.CommonConstant;
 import com.pelsavio.bravimex.baike.logic.constant.DownloadlistConstant;
 import com.pelsavio.bravimex.baike.logic.helper.DownloadHelper;
 import com.pelsavio.bravimex.baike.logic.helper.StorageHelper;
@@ -60,11 +61,11 @@ public class DownloadingFragment extends BaseContentFragment {
 
 				// Only the UI codes -1 (retry), 30 (pause) and 50 (resume) act. Pending (0) and
 				// finished (100) items ignore the click.
-				if (item.getStatus() == -1) {//重下
+				if (item.getStatus() == CommonConstant.DOWNLOAD_FAIL) {//重下
 					mDownloadManager.restartDownload(item.getDownId());
-				} else if (item.getStatus() == 30) {//暂停
+				} else if (item.getStatus() == CommonConstant.DOWNLOAD_ING) {//暂停
 					mDownloadManager.pauseDownload(item.getDownId());
-				} else if (item.getStatus() == 50) {//继续下载
+				} else if (item.getStatus() == CommonConstant.DOWNLOAD_PAUSE) {//继续下载
 					mDownloadManager.resumeDownload(item.getDownId());			
 				} 
 			}           
@@ -105,11 +106,11 @@ public class DownloadingFragment extends BaseContentFragment {
 				// List positions count header views, so the header count is subtracted to get the
 				// adapter index.
 				DetailAppendIndexModel model=adapter.getItem(position - listView.getHeaderViewsCount());
-				if(model.getStatus()==-1){//重下
+				if(model.getStatus()==CommonConstant.DOWNLOAD_FAIL){//重下
 					mDownloadManager.restartDownload(model.getDownId());
-				}else if (model.getStatus()==30){//暂停
+				}else if (model.getStatus()==CommonConstant.DOWNLOAD_ING){//暂停
 					mDownloadManager.pauseDownload(model.getDownId());
-				}else if (model.getStatus()==50){//继续下载
+				}else if (model.getStatus()==CommonConstant.DOWNLOAD_PAUSE){//继续下载
 					mDownloadManager.resumeDownload(model.getDownId());			
 				} 	
 							
@@ -151,14 +152,14 @@ public class DownloadingFragment extends BaseContentFragment {
        File f=new File(APK_PATH);
 	   DownloadlistConstant.deleteFile(f);
         // item codes (see loadContentData): 100 = successful, -1 = failed
-        boolean downloadCompletedStatus = status == 100 || status == -1;
+        boolean downloadCompletedStatus = status == CommonConstant.DOWNLOAD_FINISH || status == CommonConstant.DOWNLOAD_FAIL;
         if (downloadCompletedStatus && localUri != null) {
             mDownloadManager.markRowDeleted(downloadId);
         }
         mDownloadManager.remove(downloadId);
        // The model is saved with status -100 and the deletion time, and only after that is it
        // dropped from the list.
-       td.setStatus(-100);
+       td.setStatus(CommonConstant.DOWNLOAD_NONE);
        td.setTime(System.currentTimeMillis());
        td.save();
        adapter.removeList(td);
@@ -210,19 +211,19 @@ public class DownloadingFragment extends BaseContentFragment {
 	  			// to 100. Any other code passes through unchanged and matches no click branch.
 	  			switch (status) {
 					case 16:
-						status=-1;//下载失败
+						status=CommonConstant.DOWNLOAD_FAIL;//下载失败
 						break;
 					case 4:
-						status=50;//下载暂停
+						status=CommonConstant.DOWNLOAD_PAUSE;//下载暂停
 						break;
 					case 1:
-						status=0;//准备下载
+						status=CommonConstant.DOWNLOAD_WAIT;//准备下载
 						break;
 					case 2:
-						status=30;//正在下载
+						status=CommonConstant.DOWNLOAD_ING;//正在下载
 						break;
 					case 8:
-						status=100;//下载完成
+						status=CommonConstant.DOWNLOAD_FINISH;//下载完成
 						break;
 					default:
 						break;

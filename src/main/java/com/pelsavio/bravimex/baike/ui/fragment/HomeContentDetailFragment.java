@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.tortevik.providers.DownloadManager;
 import com.tortevik.providers.downloads.DownloadService;
+import com.pelsavio.bravimex.baike.logic.constant.CommonConstant;
 import com.pelsavio.bravimex.baike.logic.db.DownloadDBUtil;
 import com.pelsavio.bravimex.baike.logic.helper.DownloadHelper;
 import com.pelsavio.bravimex.baike.logic.model.DetailAppendIndexModel;
@@ -492,7 +493,7 @@ public class HomeContentDetailFragment extends BaseFragment{
                         // When no saved record exists for this appId, -100 is passed as the
                         // status. Otherwise the stored status is used, so checkDownload
                         // decides from what was last saved.
-                        int status = (model2==null) ? -100 : model2.getStatus();
+                        int status = (model2==null) ? CommonConstant.DOWNLOAD_NONE : model2.getStatus();
 
                         DownloadHelper.checkDownload(context, status, model.getAppUrl(), model.getAppId(), "", new DownloadHelper.DownloadCallback(){
                             @Override
@@ -516,7 +517,7 @@ public class HomeContentDetailFragment extends BaseFragment{
                                         // download.
                                         if (downId >= 0) {
                                             model.setDownId(downId);
-                                            model.setStatus(0);
+                                            model.setStatus(CommonConstant.DOWNLOAD_WAIT);
                                             model.setTime(System.currentTimeMillis());
                                             model.save();
                                             LogUtil.e("", "model3 downId=" + model.toString());
