@@ -26,6 +26,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
+import com.pelsavio.bravimex.baike.logic.constant.CommonConstant;
 import com.pelsavio.bravimex.baike.logic.db.CacheDBUtil;
 import com.pelsavio.bravimex.baike.logic.db.SettingDBUtil;
 import com.pelsavio.bravimex.baike.logic.model.ContentListDocModel;
@@ -453,10 +454,10 @@ public class FavorFragment extends BaseContentFragment {
             tCurrPage = 1;
             // The page size is fixed at 20 on both paths. The countSize check compares it with the
             // number of items loaded so far.
-            params = FavorListRestful.createParams(context, 1, 20, themeStrs, typeStrs);
+            params = FavorListRestful.createParams(context, 1, CommonConstant.PAGE_SIZE, themeStrs, typeStrs);
         }else{
             tCurrPage = currPage;
-            params = FavorListRestful.createParams(context, tCurrPage, 20, themeStrs, typeStrs);
+            params = FavorListRestful.createParams(context, tCurrPage, CommonConstant.PAGE_SIZE, themeStrs, typeStrs);
         }
         FavorListRestful.getListInfo(context, asyncHttpClient, params, new MyJsonHttpResponseHandler() {
             @Override

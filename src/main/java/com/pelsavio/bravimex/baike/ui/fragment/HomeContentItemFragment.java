@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.pelsavio.bravimex.baike.logic.constant.CommonConstant;
 import com.pelsavio.bravimex.baike.logic.db.ContentInfoDBUtil;
 import com.pelsavio.bravimex.baike.logic.db.SettingDBUtil;
 import com.pelsavio.bravimex.baike.logic.db.UserDBUtil;
@@ -373,10 +374,10 @@ public class HomeContentItemFragment extends BaseContentFragment {
             // A refresh always asks for page 1 regardless of how far the list was paged, and its
             // reply replaces the list and the banners.
             tCurrPage = 1;
-            params = ContentListRestful.createParams(context, channelModel.getId(), 1, 20);
+            params = ContentListRestful.createParams(context, channelModel.getId(), 1, CommonConstant.PAGE_SIZE);
         } else {
             tCurrPage = currPage;
-            params = ContentListRestful.createParams(context, channelModel.getId(), tCurrPage, 20);
+            params = ContentListRestful.createParams(context, channelModel.getId(), tCurrPage, CommonConstant.PAGE_SIZE);
         }
 
         ContentListRestful.getListInfo(context, asyncHttpClient, params, new MyJsonHttpResponseHandler() {
