@@ -92,7 +92,7 @@ public class DirectionFragment extends BaseFragment implements CommonConstant {
                                 getActivity().finish();
                             }
                         }
-                    }, 1000);
+                    }, DELAY_ACIVITY_FINISH);
                 }
             });
         }

@@ -4,6 +4,7 @@ import bravimex.baike.bri.com.R;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -206,7 +207,7 @@ public class HomeContentDetailFragment extends BaseFragment{
         webView.getSettings().setDefaultTextEncodingName("utf-8");
 
         // A colour of 0 is fully transparent, so the layout's background shows through the page.
-        webView.setBackgroundColor(0);
+        webView.setBackgroundColor(Color.TRANSPARENT);
 
 
         webView.setWebChromeClient(new WebChromeClient() {

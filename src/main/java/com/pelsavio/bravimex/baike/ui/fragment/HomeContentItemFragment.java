@@ -198,7 +198,7 @@ public class HomeContentItemFragment extends BaseContentFragment {
                 for (int i = 0; i < realCount; i++) {
                     ImageView img = new ImageView(getApplicationContext());
                     img.setImageResource(R.drawable.point);
-                    LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-2, -2);
+                    LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                     // The first dot gets no left margin, so the spacing only appears between dots.
                     if (indicator.getChildCount() > 0) {
                         lp.leftMargin = context.getResources().getDimensionPixelSize(R.dimen.indicator_circle_margin);
@@ -463,7 +463,7 @@ public class HomeContentItemFragment extends BaseContentFragment {
                         for (int i = 0; i < realCount; i++) {
                             ImageView img = new ImageView(getApplicationContext());
                             img.setImageResource(R.drawable.point);
-                            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-2, -2);
+                            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                             if (indicator.getChildCount() > 0) {
                                 lp.leftMargin = context.getResources().getDimensionPixelSize(R.dimen.indicator_circle_margin);
                             }
