@@ -31,7 +31,6 @@ import com.pelsavio.bravimex.baike.ui.adapter.DownloadedItemAdapter;
 import com.calneren.android.utils.file.IOUtil;
 
 import java.io.File;
-import java.util.List;
 
 import org.vudroid.pdfdroid.PdfViewerActivity;
 
@@ -214,9 +213,7 @@ public class DownloadedFragment extends BaseContentFragment {
 	}
 
 	private void loadContentData() {
-		List<DetailAppendIndexModel> list = DownloadDBUtil
-				.getDownloadedList();
-		adapter.resetList(list);
+		adapter.resetList(DownloadDBUtil.getDownloadedList());
 		adapter.notifyDataSetChanged();
 	}
 

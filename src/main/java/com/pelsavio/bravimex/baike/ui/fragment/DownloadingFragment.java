@@ -260,8 +260,7 @@ public class DownloadingFragment extends BaseContentFragment {
     public int getProgressValue(long totalBtyes, long currentBytes) {
         // An unknown or zero total size gives 0, which avoids dividing by zero. For example, 512
         // of 2048 bytes gives 512 * 100 / 2048 = 25.
-        final int progress = totalBtyes <= 0 ? 0 : (int) (currentBytes * 100 / totalBtyes);
-        return progress;
+        return totalBtyes <= 0 ? 0 : (int) (currentBytes * 100 / totalBtyes);
     }
 	final class DownloadChangeObserver extends ContentObserver {
 

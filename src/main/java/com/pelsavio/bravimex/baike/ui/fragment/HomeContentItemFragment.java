@@ -520,8 +520,7 @@ public class HomeContentItemFragment extends BaseContentFragment {
                         ContentInfoDBModel model = new ContentInfoDBModel();
                         model.setClassId(HomeContentItemFragment.this.channelModel.getId());
                         model.setJsonStr(rawJsonData);
-                        String userId = UserDBUtil.getInstance(context).getUserId();
-                        model.setUserId(userId);
+                        model.setUserId(UserDBUtil.getInstance(context).getUserId());
                         model.save();
                     }
                 }.start();

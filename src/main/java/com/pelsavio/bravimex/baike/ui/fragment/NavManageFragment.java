@@ -128,8 +128,7 @@ public class NavManageFragment extends BaseFragment {
 				// pass.
 				double column = Math.ceil(dragView.getChildCount() / 4.0f) + 1;
 				LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) dragView.getLayoutParams();
-				int height = (int) ((column) * (getResources().getDimensionPixelSize(R.dimen.channel_item_height) + getResources().getDimensionPixelSize(R.dimen.channel_item_ver_margin)));
-				lp.height = height;
+				lp.height = (int) ((column) * (getResources().getDimensionPixelSize(R.dimen.channel_item_height) + getResources().getDimensionPixelSize(R.dimen.channel_item_ver_margin)));
 			}
 		});
 

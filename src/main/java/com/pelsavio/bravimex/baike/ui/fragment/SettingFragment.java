@@ -205,8 +205,7 @@ public class SettingFragment extends BaseContentFragment {
                             }
                         });
 
-                AlertDialog dialog = builder.create();
-                dialog.show();
+                builder.create().show();
             }
         });
     }
