@@ -51,7 +51,7 @@ public class FeedbackPublishFragment extends BaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Registered for the fragment's whole lifetime, so events can arrive while no view exists.
-        // This is why menuClick checks editText for null.
+        // This is why hideKeyBoardFeedbackEvent checks editText for null.
         BusProvider.getInstance().register(this);
     }
 
@@ -61,7 +61,7 @@ public class FeedbackPublishFragment extends BaseFragment {
     }
 
     @Subscribe
-    public void menuClick(HideKeyBoardFeedbackEvent event) {
+    public void hideKeyBoardFeedbackEvent(HideKeyBoardFeedbackEvent event) {
         if (editText != null && KeyBoardUtil.isOpenSoftKeyboard(editText, getApplicationContext())) {
             KeyBoardUtil.hideSoftKeyboard(getActivity());
         }
