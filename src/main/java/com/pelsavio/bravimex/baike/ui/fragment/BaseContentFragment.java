@@ -205,11 +205,11 @@ public abstract class BaseContentFragment extends BaseFragment {
         if (clearMessageReceiver == null) {
             clearMessageReceiver = new ClearMessageReceiver();
         }
-        IntentFilter finishIntent = new IntentFilter();
+        IntentFilter intentFilter = new IntentFilter();
         // The action name carries the package name, so only broadcasts using this app's suffix
         // match.
-        finishIntent.addAction("clear_message_action_name" + getActivity().getPackageName());
-        getActivity().registerReceiver(clearMessageReceiver, finishIntent);
+        intentFilter.addAction("clear_message_action_name" + getActivity().getPackageName());
+        getActivity().registerReceiver(clearMessageReceiver, intentFilter);
     }
 
     @Override

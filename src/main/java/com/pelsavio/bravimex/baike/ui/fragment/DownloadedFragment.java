@@ -251,12 +251,12 @@ public class DownloadedFragment extends BaseContentFragment {
 		if (downloadedBroadcastReceiver == null) {
 			downloadedBroadcastReceiver = new DownloadedBroadcastReceiver();
 		}
-		IntentFilter finishIntent = new IntentFilter();
-		finishIntent.addAction(new StringBuilder(String.valueOf(getActivity()
+		IntentFilter intentFilter = new IntentFilter();
+		intentFilter.addAction(new StringBuilder(String.valueOf(getActivity()
 				.getPackageName())).append(
 				"sys_downloaded_completed_intent").toString());
 		getActivity().registerReceiver(downloadedBroadcastReceiver,
-				finishIntent);
+				intentFilter);
 	}
 
 	private void unRegisterReceiver() {

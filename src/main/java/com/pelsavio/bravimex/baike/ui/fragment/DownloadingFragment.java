@@ -148,8 +148,8 @@ public class DownloadingFragment extends BaseContentFragment {
        String subPath = StorageHelper.getAttachmentDir(context);
        // The file path is the attachment directory plus the item's description, and that file is
        // deleted before the provider row.
-       String APK_PATH=subPath+appDesc;
-       File f=new File(APK_PATH);
+       String filePath=subPath+appDesc;
+       File f=new File(filePath);
 	   DownloadlistConstant.deleteFile(f);
         // item codes (see loadContentData): 100 = successful, -1 = failed
         boolean downloadCompletedStatus = status == CommonConstant.DOWNLOAD_FINISH || status == CommonConstant.DOWNLOAD_FAIL;

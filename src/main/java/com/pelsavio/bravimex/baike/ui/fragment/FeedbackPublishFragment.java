@@ -85,11 +85,11 @@ public class FeedbackPublishFragment extends BaseFragment {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Reads the field rather than s; both hold the same text here.
-                int noLen = editText.getText().toString().length();
+                int textLen = editText.getText().toString().length();
                 // The button's selected state doubles as its enabled flag, and onClick ignores
                 // taps unless it is selected. Clearing the text returns the hint and deselects the
                 // button.
-                if (noLen > 0) {
+                if (textLen > 0) {
                     setGone(editHintBox);
                     okBtn.setSelected(true);
                 } else {

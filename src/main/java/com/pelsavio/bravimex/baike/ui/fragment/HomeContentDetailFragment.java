@@ -489,12 +489,12 @@ public class HomeContentDetailFragment extends BaseFragment{
                 convertView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        DetailAppendIndexModel model2 = DownloadDBUtil.getModel(model.getAppId());
-                        LogUtil.e("", "model2="+((model2==null)?"":model2.toString()));
+                        DetailAppendIndexModel dbModel = DownloadDBUtil.getModel(model.getAppId());
+                        LogUtil.e("", "model2="+((dbModel==null)?"":dbModel.toString()));
                         // When no saved record exists for this appId, -100 is passed as the
                         // status. Otherwise the stored status is used, so checkDownload
                         // decides from what was last saved.
-                        int status = (model2==null) ? CommonConstant.DOWNLOAD_NONE : model2.getStatus();
+                        int status = (dbModel==null) ? CommonConstant.DOWNLOAD_NONE : dbModel.getStatus();
 
                         DownloadHelper.checkDownload(context, status, model.getAppUrl(), model.getAppId(), "", new DownloadHelper.DownloadCallback(){
                             @Override

@@ -126,9 +126,9 @@ public class NavManageFragment extends BaseFragment {
 				// 9 tiles give ceil(2.25) + 1 = 4 rows, each one item height plus a vertical
 				// margin tall. This listener is never removed, so it runs again on every layout
 				// pass.
-				double column = Math.ceil(dragView.getChildCount() / 4.0f) + 1;
+				double rowCount = Math.ceil(dragView.getChildCount() / 4.0f) + 1;
 				LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) dragView.getLayoutParams();
-				lp.height = (int) ((column) * (getResources().getDimensionPixelSize(R.dimen.channel_item_height) + getResources().getDimensionPixelSize(R.dimen.channel_item_ver_margin)));
+				lp.height = (int) ((rowCount) * (getResources().getDimensionPixelSize(R.dimen.channel_item_height) + getResources().getDimensionPixelSize(R.dimen.channel_item_ver_margin)));
 			}
 		});
 
