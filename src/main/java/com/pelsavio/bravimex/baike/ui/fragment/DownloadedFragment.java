@@ -60,8 +60,8 @@ public class DownloadedFragment extends BaseContentFragment {
 		adapter.setNotifyDataSetListener(new DownloadedItemAdapter.NotifyDataSetListener() {
 
 			@Override
-			public void notifyData(boolean flag) {
-				if (flag) {
+			public void notifyData(boolean isEmpty) {
+				if (isEmpty) {
 					showEmptyViewStub(getString(R.string.download_no_data),
 							true);
 				} else {
