@@ -19,6 +19,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.mozillaonline.providers.DownloadManager;
+import com.pelsavio.bravimex.baike.logic.constant.CommonConstant;
 import com.pelsavio.bravimex.baike.logic.db.DownloadDBUtil;
 import com.pelsavio.bravimex.baike.logic.helper.DownloadHelper;
 import com.pelsavio.bravimex.baike.logic.model.DetailAppendIndexModel;
@@ -30,7 +31,6 @@ import com.pelsavio.bravimex.baike.ui.adapter.DownloadedItemAdapter;
 import com.calneren.android.utils.file.IOUtil;
 
 import java.io.File;
-import java.util.List;
 
 import org.vudroid.pdfdroid.PdfViewerActivity;
 
@@ -60,8 +60,8 @@ public class DownloadedFragment extends BaseContentFragment {
 		adapter.setNotifyDataSetListener(new DownloadedItemAdapter.NotifyDataSetListener() {
 
 			@Override
-			public void notifyData(boolean flag) {
-				if (flag) {
+			public void notifyData(boolean isEmpty) {
+				if (isEmpty) {
 					showEmptyViewStub(getString(R.string.download_no_data),
 							true);
 				} else {
@@ -192,7 +192,7 @@ public class DownloadedFragment extends BaseContentFragment {
 										}
 										mDownloadManager.remove(model
 												.getDownId());
-										model.setStatus(-100);
+										model.setStatus(CommonConstant.DOWNLOAD_NONE);
 										model.setTime(System.currentTimeMillis());
 										model.save();
 										adapter.removeList(model);
@@ -213,9 +213,7 @@ public class DownloadedFragment extends BaseContentFragment {
 	}
 
 	private void loadContentData() {
-		List<DetailAppendIndexModel> list = DownloadDBUtil
-				.getDownloadedList();
-		adapter.resetList(list);
+		adapter.resetList(DownloadDBUtil.getDownloadedList());
 		adapter.notifyDataSetChanged();
 	}
 
@@ -253,12 +251,12 @@ public class DownloadedFragment extends BaseContentFragment {
 		if (downloadedBroadcastReceiver == null) {
 			downloadedBroadcastReceiver = new DownloadedBroadcastReceiver();
 		}
-		IntentFilter finishIntent = new IntentFilter();
-		finishIntent.addAction(new StringBuilder(String.valueOf(getActivity()
+		IntentFilter intentFilter = new IntentFilter();
+		intentFilter.addAction(new StringBuilder(String.valueOf(getActivity()
 				.getPackageName())).append(
 				"sys_downloaded_completed_intent").toString());
 		getActivity().registerReceiver(downloadedBroadcastReceiver,
-				finishIntent);
+				intentFilter);
 	}
 
 	private void unRegisterReceiver() {

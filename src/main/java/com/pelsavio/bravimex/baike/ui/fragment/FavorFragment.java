@@ -26,6 +26,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
+import com.pelsavio.bravimex.baike.logic.constant.CommonConstant;
 import com.pelsavio.bravimex.baike.logic.db.CacheDBUtil;
 import com.pelsavio.bravimex.baike.logic.db.SettingDBUtil;
 import com.pelsavio.bravimex.baike.logic.model.ContentListDocModel;
@@ -199,7 +200,7 @@ public class FavorFragment extends BaseContentFragment {
         typeGridView.setOverScrollMode(View.OVER_SCROLL_NEVER);
 
         super.initViewStub(view, R.color.white);
-        View line2View = (View)view.findViewById(R.id.line_view2);
+        View line2View = view.findViewById(R.id.line_view2);
         RelativeLayout themeTypAllBox = (RelativeLayout)view.findViewById(R.id.theme_type_all_box);
         // Without saved search history there are no themes or types to filter by, so the filter
         // controls stay hidden.
@@ -284,7 +285,7 @@ public class FavorFragment extends BaseContentFragment {
         pullView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                ContentListDocModel docModel = (ContentListDocModel) adapter.getItem(position - ((ListView)pullView.getRefreshableView()).getHeaderViewsCount());
+                ContentListDocModel docModel = adapter.getItem(position - pullView.getRefreshableView().getHeaderViewsCount());
                 Intent intent = new Intent(getActivity(), ContentDetailActivity.class);
                 intent.putExtra("docId", docModel.getDocId());
                 intent.putExtra("docImage", docModel.getImage());
@@ -300,7 +301,7 @@ public class FavorFragment extends BaseContentFragment {
                 // List positions include the pull-to-refresh header views, so the header count is
                 // subtracted to get the adapter index. The delete reply removes the row by its
                 // docId, as the list may have changed meanwhile.
-                final ContentListDocModel docModel = (ContentListDocModel)adapter.getItem(position - ((ListView)pullView.getRefreshableView()).getHeaderViewsCount());
+                final ContentListDocModel docModel = adapter.getItem(position - pullView.getRefreshableView().getHeaderViewsCount());
                 new AlertDialog.Builder(getActivity())
 						.setTitle(getString(R.string.tips))
 						.setMessage(getString(R.string.favor_delete_confirm))
@@ -453,10 +454,10 @@ public class FavorFragment extends BaseContentFragment {
             tCurrPage = 1;
             // The page size is fixed at 20 on both paths. The countSize check compares it with the
             // number of items loaded so far.
-            params = FavorListRestful.createParams(context, 1, 20, themeStrs, typeStrs);
+            params = FavorListRestful.createParams(context, 1, CommonConstant.PAGE_SIZE, themeStrs, typeStrs);
         }else{
             tCurrPage = currPage;
-            params = FavorListRestful.createParams(context, tCurrPage, 20, themeStrs, typeStrs);
+            params = FavorListRestful.createParams(context, tCurrPage, CommonConstant.PAGE_SIZE, themeStrs, typeStrs);
         }
         FavorListRestful.getListInfo(context, asyncHttpClient, params, new MyJsonHttpResponseHandler() {
             @Override

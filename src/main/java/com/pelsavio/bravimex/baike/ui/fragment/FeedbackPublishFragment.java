@@ -51,7 +51,7 @@ public class FeedbackPublishFragment extends BaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Registered for the fragment's whole lifetime, so events can arrive while no view exists.
-        // This is why menuClick checks editText for null.
+        // This is why hideKeyBoardFeedbackEvent checks editText for null.
         BusProvider.getInstance().register(this);
     }
 
@@ -61,7 +61,7 @@ public class FeedbackPublishFragment extends BaseFragment {
     }
 
     @Subscribe
-    public void menuClick(HideKeyBoardFeedbackEvent event) {
+    public void hideKeyBoardFeedbackEvent(HideKeyBoardFeedbackEvent event) {
         if (editText != null && KeyBoardUtil.isOpenSoftKeyboard(editText, getApplicationContext())) {
             KeyBoardUtil.hideSoftKeyboard(getActivity());
         }
@@ -85,11 +85,11 @@ public class FeedbackPublishFragment extends BaseFragment {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Reads the field rather than s; both hold the same text here.
-                int noLen = editText.getText().toString().length();
+                int textLen = editText.getText().toString().length();
                 // The button's selected state doubles as its enabled flag, and onClick ignores
                 // taps unless it is selected. Clearing the text returns the hint and deselects the
                 // button.
-                if (noLen > 0) {
+                if (textLen > 0) {
                     setGone(editHintBox);
                     okBtn.setSelected(true);
                 } else {

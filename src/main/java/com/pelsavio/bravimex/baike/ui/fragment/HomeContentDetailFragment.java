@@ -4,6 +4,7 @@ import bravimex.baike.bri.com.R;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -22,6 +23,7 @@ import android.widget.TextView;
 
 import com.mozillaonline.providers.DownloadManager;
 import com.mozillaonline.providers.downloads.DownloadService;
+import com.pelsavio.bravimex.baike.logic.constant.CommonConstant;
 import com.pelsavio.bravimex.baike.logic.db.DownloadDBUtil;
 import com.pelsavio.bravimex.baike.logic.helper.DownloadHelper;
 import com.pelsavio.bravimex.baike.logic.model.DetailAppendIndexModel;
@@ -205,7 +207,7 @@ public class HomeContentDetailFragment extends BaseFragment{
         webView.getSettings().setDefaultTextEncodingName("utf-8");
 
         // A colour of 0 is fully transparent, so the layout's background shows through the page.
-        webView.setBackgroundColor(0);
+        webView.setBackgroundColor(Color.TRANSPARENT);
 
 
         webView.setWebChromeClient(new WebChromeClient() {
@@ -487,12 +489,12 @@ public class HomeContentDetailFragment extends BaseFragment{
                 convertView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        DetailAppendIndexModel model2 = DownloadDBUtil.getModel(model.getAppId());
-                        LogUtil.e("", "model2="+((model2==null)?"":model2.toString()));
+                        DetailAppendIndexModel dbModel = DownloadDBUtil.getModel(model.getAppId());
+                        LogUtil.e("", "model2="+((dbModel==null)?"":dbModel.toString()));
                         // When no saved record exists for this appId, -100 is passed as the
                         // status. Otherwise the stored status is used, so checkDownload
                         // decides from what was last saved.
-                        int status = (model2==null) ? -100 : model2.getStatus();
+                        int status = (dbModel==null) ? CommonConstant.DOWNLOAD_NONE : dbModel.getStatus();
 
                         DownloadHelper.checkDownload(context, status, model.getAppUrl(), model.getAppId(), "", new DownloadHelper.DownloadCallback(){
                             @Override
@@ -516,7 +518,7 @@ public class HomeContentDetailFragment extends BaseFragment{
                                         // download.
                                         if (downId >= 0) {
                                             model.setDownId(downId);
-                                            model.setStatus(0);
+                                            model.setStatus(CommonConstant.DOWNLOAD_WAIT);
                                             model.setTime(System.currentTimeMillis());
                                             model.save();
                                             LogUtil.e("", "model3 downId=" + model.toString());

@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.pelsavio.bravimex.baike.logic.constant.CommonConstant;
 import com.pelsavio.bravimex.baike.logic.db.ContentInfoDBUtil;
 import com.pelsavio.bravimex.baike.logic.db.SettingDBUtil;
 import com.pelsavio.bravimex.baike.logic.db.UserDBUtil;
@@ -197,7 +198,7 @@ public class HomeContentItemFragment extends BaseContentFragment {
                 for (int i = 0; i < realCount; i++) {
                     ImageView img = new ImageView(getApplicationContext());
                     img.setImageResource(R.drawable.point);
-                    LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-2, -2);
+                    LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                     // The first dot gets no left margin, so the spacing only appears between dots.
                     if (indicator.getChildCount() > 0) {
                         lp.leftMargin = context.getResources().getDimensionPixelSize(R.dimen.indicator_circle_margin);
@@ -373,10 +374,10 @@ public class HomeContentItemFragment extends BaseContentFragment {
             // A refresh always asks for page 1 regardless of how far the list was paged, and its
             // reply replaces the list and the banners.
             tCurrPage = 1;
-            params = ContentListRestful.createParams(context, channelModel.getId(), 1, 20);
+            params = ContentListRestful.createParams(context, channelModel.getId(), 1, CommonConstant.PAGE_SIZE);
         } else {
             tCurrPage = currPage;
-            params = ContentListRestful.createParams(context, channelModel.getId(), tCurrPage, 20);
+            params = ContentListRestful.createParams(context, channelModel.getId(), tCurrPage, CommonConstant.PAGE_SIZE);
         }
 
         ContentListRestful.getListInfo(context, asyncHttpClient, params, new MyJsonHttpResponseHandler() {
@@ -462,7 +463,7 @@ public class HomeContentItemFragment extends BaseContentFragment {
                         for (int i = 0; i < realCount; i++) {
                             ImageView img = new ImageView(getApplicationContext());
                             img.setImageResource(R.drawable.point);
-                            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-2, -2);
+                            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                             if (indicator.getChildCount() > 0) {
                                 lp.leftMargin = context.getResources().getDimensionPixelSize(R.dimen.indicator_circle_margin);
                             }
@@ -519,8 +520,7 @@ public class HomeContentItemFragment extends BaseContentFragment {
                         ContentInfoDBModel model = new ContentInfoDBModel();
                         model.setClassId(HomeContentItemFragment.this.channelModel.getId());
                         model.setJsonStr(rawJsonData);
-                        String userId = UserDBUtil.getInstance(context).getUserId();
-                        model.setUserId(userId);
+                        model.setUserId(UserDBUtil.getInstance(context).getUserId());
                         model.save();
                     }
                 }.start();
