@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.pelsavio.bravimex.baike.logic.constant.CommonConstant;
 import com.pelsavio.bravimex.baike.logic.model.DetailAppendIndexModel;
 import com.pelsavio.bravimex.baike.ui.view.ProgressWheel;
 import com.calneren.android.utils.log.LogUtil;
@@ -101,25 +102,25 @@ public class DownloadingItemAdapter extends BaseAdapter {
 			holder.getSubjectText().setText(model.getSubject());
 			// Known statuses are 0 waiting, 30 downloading, 50 paused and -1 failed. Any other
 			// value leaves the wheel, icon and status text as the recycled row last showed them.
-			if (model.getStatus() == 0) {
+			if (model.getStatus() == CommonConstant.DOWNLOAD_WAIT) {
 				holder.getProgressWheel().waitProgress();
 				holder.getStatusText().setTextColor(
 						context.getResources().getColor(R.color.download_wait_color));
 				holder.getProgressImg().setImageResource(R.drawable.icon_download_wait);
 				holder.getStatusText().setText(context.getString(R.string.dongloading_wait));
-			} else if (model.getStatus() == 30) {
+			} else if (model.getStatus() == CommonConstant.DOWNLOAD_ING) {
 				holder.getProgressWheel().handleSetProgress(model.getProgress());
 				holder.getStatusText().setTextColor(
 						context.getResources().getColor(R.color.download_bg_color));
 				holder.getProgressImg().setImageResource(R.drawable.icon_download_ing);
 				holder.getStatusText().setText(context.getString(R.string.dongloading_ing));
-			} else if (model.getStatus() == 50) {
+			} else if (model.getStatus() == CommonConstant.DOWNLOAD_PAUSE) {
 				holder.getProgressWheel().pauseProgress(model.getProgress());
 				holder.getStatusText().setTextColor(
 						context.getResources().getColor(R.color.download_pause_color));
 				holder.getProgressImg().setImageResource(R.drawable.icon_download_pause);
 				holder.getStatusText().setText(context.getString(R.string.dongloading_pause));
-			} else if (model.getStatus() == -1) {
+			} else if (model.getStatus() == CommonConstant.DOWNLOAD_FAIL) {
 				holder.getProgressWheel().failProgress();
 				holder.getStatusText().setTextColor(
 						context.getResources().getColor(R.color.download_fail_color));
@@ -167,7 +168,7 @@ public class DownloadingItemAdapter extends BaseAdapter {
 		}
 		int index = indexOf(appId);
 		// Status 100 means the download finished, so it leaves the downloading list
-		if (status == 100) {
+		if (status == CommonConstant.DOWNLOAD_FINISH) {
 			if (index != -1) {
 				try {
 					list.remove(index);
