@@ -97,7 +97,7 @@ public class OrderGridAdapter implements NavPagedDragDropGridAdapter {
 	private View.OnClickListener onClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			Toast.makeText(context, "view" + v.getTag(), 0).show();
+			Toast.makeText(context, "view" + v.getTag(), Toast.LENGTH_SHORT).show();
 			showDelColumnAnim(v);
 		}
 	};
@@ -143,7 +143,7 @@ public class OrderGridAdapter implements NavPagedDragDropGridAdapter {
 	 * {@inheritDoc}
 	 */
 	public void swapItems(int pageIndex, int itemIndex1, int itemIndex2) {
-		Toast.makeText(context, "select" + itemIndex1 + " ---select " + itemIndex2, 0).show();
+		Toast.makeText(context, "select" + itemIndex1 + " ---select " + itemIndex2, Toast.LENGTH_SHORT).show();
 	}
 
 	/**
