@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.pelsavio.bravimex.baike.logic.constant.CommonConstant;
 import com.pelsavio.bravimex.baike.logic.model.ChannelModel;
 import com.pelsavio.bravimex.baike.logic.util.PhoneUtil;
 
@@ -73,7 +74,7 @@ public class OrderGridAdapter implements NavPagedDragDropGridAdapter {
         tvBox.setLayoutParams(lp);
         tvTitle.setText(list.get(itemIndex).getText());
         tvTitle.setTag(list.get(itemIndex).getId());
-		if (itemIndex == -999999999) {
+		if (itemIndex == CommonConstant.NO_MOVE_ITEM) {
 			tvTitle.setSelected(true);
 		}else
 			tvTitle.setSelected(false);
@@ -112,7 +113,7 @@ public class OrderGridAdapter implements NavPagedDragDropGridAdapter {
 
 	private void showDelColumnAnim(View v) {
 		int index = Integer.parseInt(v.getTag().toString());
-		if(index != -999999999) {
+		if(index != CommonConstant.NO_MOVE_ITEM) {
 			// The channel is read and handed to the other adapter before removal, because the
 			// removal shifts every later index.
 			adapter.addItems(list.get(index));
