@@ -33,10 +33,10 @@ public class OrderGridAdapter implements NavPagedDragDropGridAdapter {
 	 * @param context used for layout inflating.
 	 * @param gv the grid showing the items.
 	 * @param items channels to show.
-	 * @param at adapter that receives removed channels.
+	 * @param adapter adapter that receives removed channels.
 	 */
-	public OrderGridAdapter(Context context,NavPagedDragDropGrid gv,List<ChannelModel> items,UnOrderGridAdapter at) {
-		this.adapter = at;
+	public OrderGridAdapter(Context context,NavPagedDragDropGrid gv,List<ChannelModel> items,UnOrderGridAdapter adapter) {
+		this.adapter = adapter;
 		this.context = context;
 		this.gridview = gv;
 		this.list = items;
