@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.pelsavio.bravimex.baike.logic.constant.CommonConstant;
 import com.pelsavio.bravimex.baike.logic.model.ContentListDocModel;
 import com.pelsavio.bravimex.baike.logic.util.MyStringUtil;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -124,7 +125,7 @@ public class HomeContentItemAdapter extends BaseAdapter {
             holder.getTitleText().setText(m.getDocTitle());
             // fileType "1" shows the tag image and a count; any other value, or null, shows
             // download-type icons.
-            if(m.getFileType()!=null&&m.getFileType().equals("1")) {
+            if(m.getFileType()!=null&&m.getFileType().equals(CommonConstant.SUBJECT_FILE_TYPE)) {
                 holder.getTagImg().setVisibility(View.VISIBLE);
             }
             else {
@@ -134,7 +135,7 @@ public class HomeContentItemAdapter extends BaseAdapter {
             // A recycled row still holds the previous item's children, so clear it before adding
             // new ones.
             descBox.removeAllViews();
-            if(m.getFileType()!=null&&m.getFileType().equals("1")) {
+            if(m.getFileType()!=null&&m.getFileType().equals(CommonConstant.SUBJECT_FILE_TYPE)) {
                 TextView text = new TextView(this.context);
                 text.setTextColor(this.context.getResources().getColor(R.color.warn_text_color));
                 text.setTextSize(14.0F);
