@@ -205,23 +205,23 @@ public class DirectionFrameLayout extends FrameLayout {
         int width = getResources().getDimensionPixelSize(R.dimen.direction_width);
         // Integer math, truncated: displayH 1920, width 200, displayW 1080 gives 1920*200/1080 =
         // 355. The height is the full-screen slope carried over a run of width.
-        line1H = (int) (displayH * width / displayW);
-        line2W = (int) (displayW - getResources().getDimensionPixelOffset(R.dimen.direction_margin_left) - getResources()
-                .getDimensionPixelOffset(R.dimen.direction_margin_right));
-        line2H = (int) (displayH - line1H - getResources().getDimensionPixelOffset(
-                R.dimen.direction_margin_top));
+        line1H = displayH * width / displayW;
+        line2W = displayW - getResources().getDimensionPixelOffset(R.dimen.direction_margin_left) - getResources()
+                .getDimensionPixelOffset(R.dimen.direction_margin_right);
+        line2H = displayH - line1H - getResources().getDimensionPixelOffset(
+                R.dimen.direction_margin_top);
         // Keeps line2's slope (line2H/line2W) over a run of width. This sets where page 2's line
         // ends and its text box is centred.
         line3H = (int) ((double) line2H / (double) line2W * width);
-        line4W = (int) (displayW - getResources().getDimensionPixelOffset(R.dimen.direction_margin_left) - getResources()
-                .getDimensionPixelOffset(R.dimen.direction_margin_right));
+        line4W = displayW - getResources().getDimensionPixelOffset(R.dimen.direction_margin_left) - getResources()
+                .getDimensionPixelOffset(R.dimen.direction_margin_right);
         // What is left of page 2 below line3. line5H and line7H repeat the same pattern for the
         // later pages.
-        line4H = (int) (displayH - line3H);
+        line4H = displayH - line3H;
         line5H = (int) ((double) line4H / (double) line4W * width);
-        line6W = (int) (displayW - getResources().getDimensionPixelOffset(R.dimen.direction_margin_left) - getResources()
-                .getDimensionPixelOffset(R.dimen.direction_margin_right));
-        line6H = (int) (displayH - line5H);
+        line6W = displayW - getResources().getDimensionPixelOffset(R.dimen.direction_margin_left) - getResources()
+                .getDimensionPixelOffset(R.dimen.direction_margin_right);
+        line6H = displayH - line5H;
         line7H = (int) ((double) line6H / (double) line6W * width);
     }
 
@@ -681,7 +681,7 @@ public class DirectionFrameLayout extends FrameLayout {
     private void enableChildrenCache() {
         final int count = getChildCount();
         for (int i = 0; i < count; i++) {
-            final View layout = (View) getChildAt(i);
+            final View layout = getChildAt(i);
             layout.setDrawingCacheEnabled(true);
         }
     }
@@ -689,7 +689,7 @@ public class DirectionFrameLayout extends FrameLayout {
     private void clearChildrenCache() {
         final int count = getChildCount();
         for (int i = 0; i < count; i++) {
-            final View layout = (View) getChildAt(i);
+            final View layout = getChildAt(i);
             layout.setDrawingCacheEnabled(false);
         }
     }
