@@ -698,8 +698,7 @@ public class DirectionFrameLayout extends FrameLayout {
      * Starts the snap animation from the current offset. computeScroll advances it frame by frame.
      */
     private void smoothScrollTo(int dy, int time) {
-        int duration = time;
-        mScroller.startScroll(getScrollX(), getScrollY(), getScrollX(), dy, duration);
+        mScroller.startScroll(getScrollX(), getScrollY(), getScrollX(), dy, time);
         invalidate();
     }
 
