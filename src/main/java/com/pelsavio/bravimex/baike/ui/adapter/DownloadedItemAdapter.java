@@ -156,8 +156,7 @@ public class DownloadedItemAdapter extends BaseAdapter {
 	public void removeList(DetailAppendIndexModel model) {
 		String filename = model.getAppDesc();
 
-		String path = StorageHelper.getAttachmentDir(context);
-		filename = path+filename;
+		filename = StorageHelper.getAttachmentDir(context)+filename;
 		DownloadlistConstant.deleteFile(new File(filename)); 
 		if (list == null) {
 			list = new ArrayList<DetailAppendIndexModel>();
