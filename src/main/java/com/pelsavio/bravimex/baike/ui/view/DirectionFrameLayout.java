@@ -755,15 +755,15 @@ public class DirectionFrameLayout extends FrameLayout {
                     arrorwImg1.startAnimation(as);
                     // Reschedules itself, so each arrow repeats every 2000 + 800 = 2800 ms: 2 s of
                     // animation and 0.8 s at rest.
-                    mHandler2.sendEmptyMessageDelayed(ARROR1_WHAT, ARROR_DURATION + 800);
+                    mHandler2.sendEmptyMessageDelayed(ARROR1_WHAT, ARROR_DURATION + ARROR_WAIT);
                     break;
                 case ARROR2_WHAT:
                     arrorwImg2.startAnimation(as);
-                    mHandler2.sendEmptyMessageDelayed(ARROR2_WHAT, ARROR_DURATION + 800);
+                    mHandler2.sendEmptyMessageDelayed(ARROR2_WHAT, ARROR_DURATION + ARROR_WAIT);
                     break;
                 case ARROR3_WHAT:
                     arrorwImg3.startAnimation(as);
-                    mHandler2.sendEmptyMessageDelayed(ARROR3_WHAT, ARROR_DURATION + 800);
+                    mHandler2.sendEmptyMessageDelayed(ARROR3_WHAT, ARROR_DURATION + ARROR_WAIT);
                     break;
             }
         }
