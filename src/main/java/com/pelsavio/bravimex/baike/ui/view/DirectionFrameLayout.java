@@ -276,9 +276,9 @@ public class DirectionFrameLayout extends FrameLayout {
                     }
                 });
         arrorwImg1 = (ImageView) dView1.findViewById(R.id.arror_view1);
-        // mHandler2, ANIM_DURATION and OVER_SHOOT_TENSION are declared at the bottom. They are
+        // mArrowHandler, ANIM_DURATION and OVER_SHOOT_TENSION are declared at the bottom. They are
         // instance initializers, so they are already set before the constructor calls init().
-        mHandler2.sendEmptyMessageDelayed(ARROR1_WHAT, ARROR_WAIT);
+        mArrowHandler.sendEmptyMessageDelayed(ARROR1_WHAT, ARROR_WAIT);
 
         // text1的初始位置
         Animation text1BoxAnim = new TranslateAnimation(0, -displayW, 0, 0);
@@ -330,7 +330,7 @@ public class DirectionFrameLayout extends FrameLayout {
                     }
                 });
         arrorwImg2 = (ImageView) dView2.findViewById(R.id.arror_view2);
-        mHandler2.sendEmptyMessageDelayed(ARROR2_WHAT, ARROR_WAIT);
+        mArrowHandler.sendEmptyMessageDelayed(ARROR2_WHAT, ARROR_WAIT);
         //第二页
         text2Box = (LinearLayout) dView2.findViewById(R.id.text2_box);
         text2Box.getViewTreeObserver().addOnGlobalLayoutListener(
@@ -372,7 +372,7 @@ public class DirectionFrameLayout extends FrameLayout {
             thirdLp = new LayoutParams(displayW, displayH);
         }
         arrorwImg3 = (ImageView) dView3.findViewById(R.id.arror_view3);
-        mHandler2.sendEmptyMessageDelayed(ARROR3_WHAT, ARROR_WAIT);
+        mArrowHandler.sendEmptyMessageDelayed(ARROR3_WHAT, ARROR_WAIT);
         thirdLp.height = displayH;
         thirdLp.bottomMargin = -thirdLp.height * 2;
         thirdLp.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
@@ -736,7 +736,7 @@ public class DirectionFrameLayout extends FrameLayout {
      * Arrow hint loop, one message code per page arrow. Each arrow first animates ARROR_WAIT (800
      * ms) after construction.
      */
-    private Handler mHandler2 = new Handler() {
+    private Handler mArrowHandler = new Handler() {
 
         @Override
         public void handleMessage(Message msg) {
@@ -755,15 +755,15 @@ public class DirectionFrameLayout extends FrameLayout {
                     arrorwImg1.startAnimation(as);
                     // Reschedules itself, so each arrow repeats every 2000 + 800 = 2800 ms: 2 s of
                     // animation and 0.8 s at rest.
-                    mHandler2.sendEmptyMessageDelayed(ARROR1_WHAT, ARROR_DURATION + ARROR_WAIT);
+                    mArrowHandler.sendEmptyMessageDelayed(ARROR1_WHAT, ARROR_DURATION + ARROR_WAIT);
                     break;
                 case ARROR2_WHAT:
                     arrorwImg2.startAnimation(as);
-                    mHandler2.sendEmptyMessageDelayed(ARROR2_WHAT, ARROR_DURATION + ARROR_WAIT);
+                    mArrowHandler.sendEmptyMessageDelayed(ARROR2_WHAT, ARROR_DURATION + ARROR_WAIT);
                     break;
                 case ARROR3_WHAT:
                     arrorwImg3.startAnimation(as);
-                    mHandler2.sendEmptyMessageDelayed(ARROR3_WHAT, ARROR_DURATION + ARROR_WAIT);
+                    mArrowHandler.sendEmptyMessageDelayed(ARROR3_WHAT, ARROR_DURATION + ARROR_WAIT);
                     break;
             }
         }
@@ -775,7 +775,7 @@ public class DirectionFrameLayout extends FrameLayout {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        mHandler2.removeCallbacksAndMessages(null);
+        mArrowHandler.removeCallbacksAndMessages(null);
     }
 
     /**
