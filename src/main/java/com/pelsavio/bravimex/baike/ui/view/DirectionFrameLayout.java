@@ -289,10 +289,10 @@ public class DirectionFrameLayout extends FrameLayout {
         text1Box.startAnimation(text1BoxAnim);
         
         AnimationSet as = new AnimationSet(true);
-        Animation anim1 = new TranslateAnimation(-displayW, 0, 0, 0);
-        Animation anim2 = AnimationUtils.loadAnimation(getContext(), R.anim.alpha_in);
-        as.addAnimation(anim1);
-        as.addAnimation(anim2);
+        Animation translateAnim = new TranslateAnimation(-displayW, 0, 0, 0);
+        Animation alphaAnim = AnimationUtils.loadAnimation(getContext(), R.anim.alpha_in);
+        as.addAnimation(translateAnim);
+        as.addAnimation(alphaAnim);
         as.setDuration(ANIM_DURATION);
         as.setInterpolator(new OvershootInterpolator(OVER_SHOOT_TENSION));
         // The first page's text enters 500 ms after construction. The other pages' text waits for
@@ -793,10 +793,10 @@ public class DirectionFrameLayout extends FrameLayout {
             if (!isText2Anim) {
                 isText2Anim = true;
                 AnimationSet as = new AnimationSet(true);
-                Animation anim1 = new TranslateAnimation(displayW, 0, 0, 0);
-                Animation anim2 = AnimationUtils.loadAnimation(getContext(), R.anim.alpha_in);
-                as.addAnimation(anim1);
-                as.addAnimation(anim2);
+                Animation translateAnim = new TranslateAnimation(displayW, 0, 0, 0);
+                Animation alphaAnim = AnimationUtils.loadAnimation(getContext(), R.anim.alpha_in);
+                as.addAnimation(translateAnim);
+                as.addAnimation(alphaAnim);
                 as.setDuration(ANIM_DURATION);
                 as.setInterpolator(new OvershootInterpolator(OVER_SHOOT_TENSION));
                 as.setFillAfter(true);
@@ -806,10 +806,10 @@ public class DirectionFrameLayout extends FrameLayout {
             if (!isText3Anim) {
                 isText3Anim = true;
                 AnimationSet as = new AnimationSet(true);
-                Animation anim1 = new TranslateAnimation(-displayW, 0, 0, 0);
-                Animation anim2 = AnimationUtils.loadAnimation(getContext(), R.anim.alpha_in);
-                as.addAnimation(anim1);
-                as.addAnimation(anim2);
+                Animation translateAnim = new TranslateAnimation(-displayW, 0, 0, 0);
+                Animation alphaAnim = AnimationUtils.loadAnimation(getContext(), R.anim.alpha_in);
+                as.addAnimation(translateAnim);
+                as.addAnimation(alphaAnim);
                 as.setDuration(ANIM_DURATION);
                 as.setInterpolator(new OvershootInterpolator(OVER_SHOOT_TENSION));
                 as.setFillAfter(true);
@@ -824,34 +824,34 @@ public class DirectionFrameLayout extends FrameLayout {
             if (!isText4Anim) {
                 isText4Anim = true;
 
-                AnimationSet as1 = new AnimationSet(true);
-                Animation anim11 = new TranslateAnimation(-displayW, 0, 0, 0);
-                Animation anim12 = AnimationUtils.loadAnimation(getContext(), R.anim.alpha_in);
-                as1.addAnimation(anim11);
-                as1.addAnimation(anim12);
-                as1.setDuration(ANIM_DURATION);
-                as1.setInterpolator(new OvershootInterpolator(OVER_SHOOT_TENSION));
+                AnimationSet text4ImgSet = new AnimationSet(true);
+                Animation text4ImgTranslate = new TranslateAnimation(-displayW, 0, 0, 0);
+                Animation text4ImgAlpha = AnimationUtils.loadAnimation(getContext(), R.anim.alpha_in);
+                text4ImgSet.addAnimation(text4ImgTranslate);
+                text4ImgSet.addAnimation(text4ImgAlpha);
+                text4ImgSet.setDuration(ANIM_DURATION);
+                text4ImgSet.setInterpolator(new OvershootInterpolator(OVER_SHOOT_TENSION));
                 // The image enters from the left while both texts enter from the right, matching
                 // the opposite offsets set at construction.
-                text4Img.startAnimation(as1);
+                text4Img.startAnimation(text4ImgSet);
 
-                AnimationSet as2 = new AnimationSet(true);
-                Animation anim21 = new TranslateAnimation(displayW, 0, 0, 0);
-                Animation anim22 = AnimationUtils.loadAnimation(getContext(), R.anim.alpha_in);
-                as2.addAnimation(anim21);
-                as2.addAnimation(anim22);
-                as2.setDuration(ANIM_DURATION);
-                as2.setInterpolator(new OvershootInterpolator(OVER_SHOOT_TENSION));
-                text4Text1.startAnimation(as2);
+                AnimationSet text4Text1Set = new AnimationSet(true);
+                Animation text4Text1Translate = new TranslateAnimation(displayW, 0, 0, 0);
+                Animation text4Text1Alpha = AnimationUtils.loadAnimation(getContext(), R.anim.alpha_in);
+                text4Text1Set.addAnimation(text4Text1Translate);
+                text4Text1Set.addAnimation(text4Text1Alpha);
+                text4Text1Set.setDuration(ANIM_DURATION);
+                text4Text1Set.setInterpolator(new OvershootInterpolator(OVER_SHOOT_TENSION));
+                text4Text1.startAnimation(text4Text1Set);
 
-                AnimationSet as3 = new AnimationSet(true);
-                Animation anim31 = new TranslateAnimation(displayW, 0, 0, 0);
-                Animation anim32 = AnimationUtils.loadAnimation(getContext(), R.anim.alpha_in);
-                as3.addAnimation(anim31);
-                as3.addAnimation(anim32);
-                as3.setDuration(ANIM_DURATION);
-                as3.setInterpolator(new OvershootInterpolator(OVER_SHOOT_TENSION));
-                text4Text2.startAnimation(as3);
+                AnimationSet text4Text2Set = new AnimationSet(true);
+                Animation text4Text2Translate = new TranslateAnimation(displayW, 0, 0, 0);
+                Animation text4Text2Alpha = AnimationUtils.loadAnimation(getContext(), R.anim.alpha_in);
+                text4Text2Set.addAnimation(text4Text2Translate);
+                text4Text2Set.addAnimation(text4Text2Alpha);
+                text4Text2Set.setDuration(ANIM_DURATION);
+                text4Text2Set.setInterpolator(new OvershootInterpolator(OVER_SHOOT_TENSION));
+                text4Text2.startAnimation(text4Text2Set);
             }
         }
     }
