@@ -205,23 +205,23 @@ public class DirectionFrameLayout extends FrameLayout {
         int width = getResources().getDimensionPixelSize(R.dimen.direction_width);
         // Integer math, truncated: displayH 1920, width 200, displayW 1080 gives 1920*200/1080 =
         // 355. The height is the full-screen slope carried over a run of width.
-        line1H = (int) (displayH * width / displayW);
-        line2W = (int) (displayW - getResources().getDimensionPixelOffset(R.dimen.direction_margin_left) - getResources()
-                .getDimensionPixelOffset(R.dimen.direction_margin_right));
-        line2H = (int) (displayH - line1H - getResources().getDimensionPixelOffset(
-                R.dimen.direction_margin_top));
+        line1H = displayH * width / displayW;
+        line2W = displayW - getResources().getDimensionPixelOffset(R.dimen.direction_margin_left) - getResources()
+                .getDimensionPixelOffset(R.dimen.direction_margin_right);
+        line2H = displayH - line1H - getResources().getDimensionPixelOffset(
+                R.dimen.direction_margin_top);
         // Keeps line2's slope (line2H/line2W) over a run of width. This sets where page 2's line
         // ends and its text box is centred.
         line3H = (int) ((double) line2H / (double) line2W * width);
-        line4W = (int) (displayW - getResources().getDimensionPixelOffset(R.dimen.direction_margin_left) - getResources()
-                .getDimensionPixelOffset(R.dimen.direction_margin_right));
+        line4W = displayW - getResources().getDimensionPixelOffset(R.dimen.direction_margin_left) - getResources()
+                .getDimensionPixelOffset(R.dimen.direction_margin_right);
         // What is left of page 2 below line3. line5H and line7H repeat the same pattern for the
         // later pages.
-        line4H = (int) (displayH - line3H);
+        line4H = displayH - line3H;
         line5H = (int) ((double) line4H / (double) line4W * width);
-        line6W = (int) (displayW - getResources().getDimensionPixelOffset(R.dimen.direction_margin_left) - getResources()
-                .getDimensionPixelOffset(R.dimen.direction_margin_right));
-        line6H = (int) (displayH - line5H);
+        line6W = displayW - getResources().getDimensionPixelOffset(R.dimen.direction_margin_left) - getResources()
+                .getDimensionPixelOffset(R.dimen.direction_margin_right);
+        line6H = displayH - line5H;
         line7H = (int) ((double) line6H / (double) line6W * width);
     }
 
@@ -276,9 +276,9 @@ public class DirectionFrameLayout extends FrameLayout {
                     }
                 });
         arrorwImg1 = (ImageView) dView1.findViewById(R.id.arror_view1);
-        // mHandler2, ANIM_DURATION and OVER_SHOOT_TENSION are declared at the bottom. They are
+        // mArrowHandler, ANIM_DURATION and OVER_SHOOT_TENSION are declared at the bottom. They are
         // instance initializers, so they are already set before the constructor calls init().
-        mHandler2.sendEmptyMessageDelayed(ARROR1_WHAT, ARROR_WAIT);
+        mArrowHandler.sendEmptyMessageDelayed(ARROR1_WHAT, ARROR_WAIT);
 
         // text1的初始位置
         Animation text1BoxAnim = new TranslateAnimation(0, -displayW, 0, 0);
@@ -289,10 +289,10 @@ public class DirectionFrameLayout extends FrameLayout {
         text1Box.startAnimation(text1BoxAnim);
         
         AnimationSet as = new AnimationSet(true);
-        Animation anim1 = new TranslateAnimation(-displayW, 0, 0, 0);
-        Animation anim2 = AnimationUtils.loadAnimation(getContext(), R.anim.alpha_in);
-        as.addAnimation(anim1);
-        as.addAnimation(anim2);
+        Animation translateAnim = new TranslateAnimation(-displayW, 0, 0, 0);
+        Animation alphaAnim = AnimationUtils.loadAnimation(getContext(), R.anim.alpha_in);
+        as.addAnimation(translateAnim);
+        as.addAnimation(alphaAnim);
         as.setDuration(ANIM_DURATION);
         as.setInterpolator(new OvershootInterpolator(OVER_SHOOT_TENSION));
         // The first page's text enters 500 ms after construction. The other pages' text waits for
@@ -330,7 +330,7 @@ public class DirectionFrameLayout extends FrameLayout {
                     }
                 });
         arrorwImg2 = (ImageView) dView2.findViewById(R.id.arror_view2);
-        mHandler2.sendEmptyMessageDelayed(ARROR2_WHAT, ARROR_WAIT);
+        mArrowHandler.sendEmptyMessageDelayed(ARROR2_WHAT, ARROR_WAIT);
         //第二页
         text2Box = (LinearLayout) dView2.findViewById(R.id.text2_box);
         text2Box.getViewTreeObserver().addOnGlobalLayoutListener(
@@ -372,7 +372,7 @@ public class DirectionFrameLayout extends FrameLayout {
             thirdLp = new LayoutParams(displayW, displayH);
         }
         arrorwImg3 = (ImageView) dView3.findViewById(R.id.arror_view3);
-        mHandler2.sendEmptyMessageDelayed(ARROR3_WHAT, ARROR_WAIT);
+        mArrowHandler.sendEmptyMessageDelayed(ARROR3_WHAT, ARROR_WAIT);
         thirdLp.height = displayH;
         thirdLp.bottomMargin = -thirdLp.height * 2;
         thirdLp.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
@@ -681,7 +681,7 @@ public class DirectionFrameLayout extends FrameLayout {
     private void enableChildrenCache() {
         final int count = getChildCount();
         for (int i = 0; i < count; i++) {
-            final View layout = (View) getChildAt(i);
+            final View layout = getChildAt(i);
             layout.setDrawingCacheEnabled(true);
         }
     }
@@ -689,7 +689,7 @@ public class DirectionFrameLayout extends FrameLayout {
     private void clearChildrenCache() {
         final int count = getChildCount();
         for (int i = 0; i < count; i++) {
-            final View layout = (View) getChildAt(i);
+            final View layout = getChildAt(i);
             layout.setDrawingCacheEnabled(false);
         }
     }
@@ -698,8 +698,7 @@ public class DirectionFrameLayout extends FrameLayout {
      * Starts the snap animation from the current offset. computeScroll advances it frame by frame.
      */
     private void smoothScrollTo(int dy, int time) {
-        int duration = time;
-        mScroller.startScroll(getScrollX(), getScrollY(), getScrollX(), dy, duration);
+        mScroller.startScroll(getScrollX(), getScrollY(), getScrollX(), dy, time);
         invalidate();
     }
 
@@ -737,7 +736,7 @@ public class DirectionFrameLayout extends FrameLayout {
      * Arrow hint loop, one message code per page arrow. Each arrow first animates ARROR_WAIT (800
      * ms) after construction.
      */
-    private Handler mHandler2 = new Handler() {
+    private Handler mArrowHandler = new Handler() {
 
         @Override
         public void handleMessage(Message msg) {
@@ -756,15 +755,15 @@ public class DirectionFrameLayout extends FrameLayout {
                     arrorwImg1.startAnimation(as);
                     // Reschedules itself, so each arrow repeats every 2000 + 800 = 2800 ms: 2 s of
                     // animation and 0.8 s at rest.
-                    mHandler2.sendEmptyMessageDelayed(ARROR1_WHAT, ARROR_DURATION + 800);
+                    mArrowHandler.sendEmptyMessageDelayed(ARROR1_WHAT, ARROR_DURATION + ARROR_WAIT);
                     break;
                 case ARROR2_WHAT:
                     arrorwImg2.startAnimation(as);
-                    mHandler2.sendEmptyMessageDelayed(ARROR2_WHAT, ARROR_DURATION + 800);
+                    mArrowHandler.sendEmptyMessageDelayed(ARROR2_WHAT, ARROR_DURATION + ARROR_WAIT);
                     break;
                 case ARROR3_WHAT:
                     arrorwImg3.startAnimation(as);
-                    mHandler2.sendEmptyMessageDelayed(ARROR3_WHAT, ARROR_DURATION + 800);
+                    mArrowHandler.sendEmptyMessageDelayed(ARROR3_WHAT, ARROR_DURATION + ARROR_WAIT);
                     break;
             }
         }
@@ -776,7 +775,7 @@ public class DirectionFrameLayout extends FrameLayout {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        mHandler2.removeCallbacksAndMessages(null);
+        mArrowHandler.removeCallbacksAndMessages(null);
     }
 
     /**
@@ -794,10 +793,10 @@ public class DirectionFrameLayout extends FrameLayout {
             if (!isText2Anim) {
                 isText2Anim = true;
                 AnimationSet as = new AnimationSet(true);
-                Animation anim1 = new TranslateAnimation(displayW, 0, 0, 0);
-                Animation anim2 = AnimationUtils.loadAnimation(getContext(), R.anim.alpha_in);
-                as.addAnimation(anim1);
-                as.addAnimation(anim2);
+                Animation translateAnim = new TranslateAnimation(displayW, 0, 0, 0);
+                Animation alphaAnim = AnimationUtils.loadAnimation(getContext(), R.anim.alpha_in);
+                as.addAnimation(translateAnim);
+                as.addAnimation(alphaAnim);
                 as.setDuration(ANIM_DURATION);
                 as.setInterpolator(new OvershootInterpolator(OVER_SHOOT_TENSION));
                 as.setFillAfter(true);
@@ -807,10 +806,10 @@ public class DirectionFrameLayout extends FrameLayout {
             if (!isText3Anim) {
                 isText3Anim = true;
                 AnimationSet as = new AnimationSet(true);
-                Animation anim1 = new TranslateAnimation(-displayW, 0, 0, 0);
-                Animation anim2 = AnimationUtils.loadAnimation(getContext(), R.anim.alpha_in);
-                as.addAnimation(anim1);
-                as.addAnimation(anim2);
+                Animation translateAnim = new TranslateAnimation(-displayW, 0, 0, 0);
+                Animation alphaAnim = AnimationUtils.loadAnimation(getContext(), R.anim.alpha_in);
+                as.addAnimation(translateAnim);
+                as.addAnimation(alphaAnim);
                 as.setDuration(ANIM_DURATION);
                 as.setInterpolator(new OvershootInterpolator(OVER_SHOOT_TENSION));
                 as.setFillAfter(true);
@@ -825,34 +824,34 @@ public class DirectionFrameLayout extends FrameLayout {
             if (!isText4Anim) {
                 isText4Anim = true;
 
-                AnimationSet as1 = new AnimationSet(true);
-                Animation anim11 = new TranslateAnimation(-displayW, 0, 0, 0);
-                Animation anim12 = AnimationUtils.loadAnimation(getContext(), R.anim.alpha_in);
-                as1.addAnimation(anim11);
-                as1.addAnimation(anim12);
-                as1.setDuration(ANIM_DURATION);
-                as1.setInterpolator(new OvershootInterpolator(OVER_SHOOT_TENSION));
+                AnimationSet text4ImgSet = new AnimationSet(true);
+                Animation text4ImgTranslate = new TranslateAnimation(-displayW, 0, 0, 0);
+                Animation text4ImgAlpha = AnimationUtils.loadAnimation(getContext(), R.anim.alpha_in);
+                text4ImgSet.addAnimation(text4ImgTranslate);
+                text4ImgSet.addAnimation(text4ImgAlpha);
+                text4ImgSet.setDuration(ANIM_DURATION);
+                text4ImgSet.setInterpolator(new OvershootInterpolator(OVER_SHOOT_TENSION));
                 // The image enters from the left while both texts enter from the right, matching
                 // the opposite offsets set at construction.
-                text4Img.startAnimation(as1);
+                text4Img.startAnimation(text4ImgSet);
 
-                AnimationSet as2 = new AnimationSet(true);
-                Animation anim21 = new TranslateAnimation(displayW, 0, 0, 0);
-                Animation anim22 = AnimationUtils.loadAnimation(getContext(), R.anim.alpha_in);
-                as2.addAnimation(anim21);
-                as2.addAnimation(anim22);
-                as2.setDuration(ANIM_DURATION);
-                as2.setInterpolator(new OvershootInterpolator(OVER_SHOOT_TENSION));
-                text4Text1.startAnimation(as2);
+                AnimationSet text4Text1Set = new AnimationSet(true);
+                Animation text4Text1Translate = new TranslateAnimation(displayW, 0, 0, 0);
+                Animation text4Text1Alpha = AnimationUtils.loadAnimation(getContext(), R.anim.alpha_in);
+                text4Text1Set.addAnimation(text4Text1Translate);
+                text4Text1Set.addAnimation(text4Text1Alpha);
+                text4Text1Set.setDuration(ANIM_DURATION);
+                text4Text1Set.setInterpolator(new OvershootInterpolator(OVER_SHOOT_TENSION));
+                text4Text1.startAnimation(text4Text1Set);
 
-                AnimationSet as3 = new AnimationSet(true);
-                Animation anim31 = new TranslateAnimation(displayW, 0, 0, 0);
-                Animation anim32 = AnimationUtils.loadAnimation(getContext(), R.anim.alpha_in);
-                as3.addAnimation(anim31);
-                as3.addAnimation(anim32);
-                as3.setDuration(ANIM_DURATION);
-                as3.setInterpolator(new OvershootInterpolator(OVER_SHOOT_TENSION));
-                text4Text2.startAnimation(as3);
+                AnimationSet text4Text2Set = new AnimationSet(true);
+                Animation text4Text2Translate = new TranslateAnimation(displayW, 0, 0, 0);
+                Animation text4Text2Alpha = AnimationUtils.loadAnimation(getContext(), R.anim.alpha_in);
+                text4Text2Set.addAnimation(text4Text2Translate);
+                text4Text2Set.addAnimation(text4Text2Alpha);
+                text4Text2Set.setDuration(ANIM_DURATION);
+                text4Text2Set.setInterpolator(new OvershootInterpolator(OVER_SHOOT_TENSION));
+                text4Text2.startAnimation(text4Text2Set);
             }
         }
     }

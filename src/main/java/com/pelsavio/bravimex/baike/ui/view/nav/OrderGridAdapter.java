@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.pelsavio.bravimex.baike.logic.constant.CommonConstant;
 import com.pelsavio.bravimex.baike.logic.model.ChannelModel;
 import com.pelsavio.bravimex.baike.logic.util.PhoneUtil;
 
@@ -32,10 +33,10 @@ public class OrderGridAdapter implements NavPagedDragDropGridAdapter {
 	 * @param context used for layout inflating.
 	 * @param gv the grid showing the items.
 	 * @param items channels to show.
-	 * @param at adapter that receives removed channels.
+	 * @param adapter adapter that receives removed channels.
 	 */
-	public OrderGridAdapter(Context context,NavPagedDragDropGrid gv,List<ChannelModel> items,UnOrderGridAdapter at) {
-		this.adapter = at;
+	public OrderGridAdapter(Context context,NavPagedDragDropGrid gv,List<ChannelModel> items,UnOrderGridAdapter adapter) {
+		this.adapter = adapter;
 		this.context = context;
 		this.gridview = gv;
 		this.list = items;
@@ -73,7 +74,7 @@ public class OrderGridAdapter implements NavPagedDragDropGridAdapter {
         tvBox.setLayoutParams(lp);
         tvTitle.setText(list.get(itemIndex).getText());
         tvTitle.setTag(list.get(itemIndex).getId());
-		if (itemIndex == -999999999) {
+		if (itemIndex == CommonConstant.NO_MOVE_ITEM) {
 			tvTitle.setSelected(true);
 		}else
 			tvTitle.setSelected(false);
@@ -97,7 +98,7 @@ public class OrderGridAdapter implements NavPagedDragDropGridAdapter {
 	private View.OnClickListener onClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			Toast.makeText(context, "view" + v.getTag(), 0).show();
+			Toast.makeText(context, "view" + v.getTag(), Toast.LENGTH_SHORT).show();
 			showDelColumnAnim(v);
 		}
 	};
@@ -112,7 +113,7 @@ public class OrderGridAdapter implements NavPagedDragDropGridAdapter {
 
 	private void showDelColumnAnim(View v) {
 		int index = Integer.parseInt(v.getTag().toString());
-		if(index != -999999999) {
+		if(index != CommonConstant.NO_MOVE_ITEM) {
 			// The channel is read and handed to the other adapter before removal, because the
 			// removal shifts every later index.
 			adapter.addItems(list.get(index));
@@ -143,7 +144,7 @@ public class OrderGridAdapter implements NavPagedDragDropGridAdapter {
 	 * {@inheritDoc}
 	 */
 	public void swapItems(int pageIndex, int itemIndex1, int itemIndex2) {
-		Toast.makeText(context, "select" + itemIndex1 + " ---select " + itemIndex2, 0).show();
+		Toast.makeText(context, "select" + itemIndex1 + " ---select " + itemIndex2, Toast.LENGTH_SHORT).show();
 	}
 
 	/**
