@@ -62,7 +62,7 @@ public class HomeActivity extends BaseHomeActivity {
             t.replace(R.id.menu_frame, menuFragment);
             t.commit();
         } else {
-            menuFragment = (Fragment) this.getSupportFragmentManager()
+            menuFragment = this.getSupportFragmentManager()
                     .findFragmentById(R.id.menu_frame);
         }
         // customize the SlidingMenu
