@@ -61,7 +61,7 @@ public class DirectionActivity extends BaseFragmentActivity implements
 							public void run() {
 								finish();
 							}
-						}, 1000);
+						}, DELAY_ACIVITY_FINISH);
 					}
 				});
 		contentBox.addView(directionFrameLayout);

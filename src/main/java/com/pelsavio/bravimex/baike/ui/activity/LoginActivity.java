@@ -365,7 +365,7 @@ public class LoginActivity extends BaseFragmentActivity implements CommonConstan
 										public void run() {
 											finish();
 										}
-									}, 1000);
+									}, DELAY_ACIVITY_FINISH);
 
 								} else {
 									// The loading dialog stays open here. sendLoginLog closes it

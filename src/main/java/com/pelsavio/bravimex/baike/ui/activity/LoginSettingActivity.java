@@ -139,7 +139,7 @@ public class LoginSettingActivity extends BaseFragmentActivity implements
 								public void run() {
 									finish();
 								}
-							}, 1000);
+							}, DELAY_ACIVITY_FINISH);
 						}
 
 						@Override
