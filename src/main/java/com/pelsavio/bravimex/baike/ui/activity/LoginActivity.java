@@ -287,8 +287,8 @@ public class LoginActivity extends BaseFragmentActivity implements CommonConstan
 					// Pads the employee number with leading zeros to 11 characters, e.g. "12345"
 					// becomes "00000012345". Longer numbers are sent unchanged. After padding, the
 					// number is never empty, so the check below only guards the password.
-					if (noLen < 11) {
-						int size = 11 - noLen;
+					if (noLen < NO_LEN) {
+						int size = NO_LEN - noLen;
 						for (int i = 0; i < size; i++) {
 							noStr = "0" + noStr;
 						}
