@@ -39,6 +39,7 @@ import android.widget.VideoView;
 
 import com.tortevik.providers.DownloadManager;
 import com.tortevik.providers.downloads.DownloadService;
+import com.pelsavio.bravimex.baike.logic.constant.CommonConstant;
 import com.pelsavio.bravimex.baike.logic.db.DownloadDBUtil;
 import com.pelsavio.bravimex.baike.logic.db.SettingDBUtil;
 import com.pelsavio.bravimex.baike.logic.helper.DownloadHelper;
@@ -734,7 +735,7 @@ public class ContentDetailActivity extends BaseContentDetailActivity {
 									
 									DetailAppendIndexModel model2 = DownloadDBUtil.getModel(model.getAppId());
 									LogUtil.e("","model2="+(model2==null?"":model2.toString()));
-									final int status =(model2==null?-100:model2.getStatus());
+									final int status =(model2==null?CommonConstant.DOWNLOAD_NONE:model2.getStatus());
 									DownloadHelper.checkDownload(getApplicationContext(), status, model.getAppUrl(), model.getAppId(), model.getAppDesc(), new DownloadCallback() {
 										
 										@Override
@@ -750,7 +751,7 @@ public class ContentDetailActivity extends BaseContentDetailActivity {
 													long id = startDownload(model);
 													if(id >= 0) {
 														model.setDownId(id);
-														model.setStatus(0);
+														model.setStatus(CommonConstant.DOWNLOAD_WAIT);
 														model.setTime(System.currentTimeMillis());
 														model.save();
 														ToastUtil.showToast(getApplicationContext(), "\"" + model.getAppDesc() + "\"" + getString(R.string.dongload_prepare));
@@ -773,7 +774,7 @@ public class ContentDetailActivity extends BaseContentDetailActivity {
 						}else{
 							DetailAppendIndexModel model2 = DownloadDBUtil.getModel(model.getAppId());
 							LogUtil.e("","model2="+(model2==null?"":model2.toString()));
-							final int status = (model2==null?-100:model2.getStatus());
+							final int status = (model2==null?CommonConstant.DOWNLOAD_NONE:model2.getStatus());
 							DownloadHelper.checkDownload(getApplicationContext(), status, model.getAppUrl(), model.getAppId(), model.getAppDesc(), new DownloadCallback() {
 								
 								@Override
@@ -789,7 +790,7 @@ public class ContentDetailActivity extends BaseContentDetailActivity {
 											long id = startDownload(model);
 											if(id >= 0) {
 												model.setDownId(id);
-												model.setStatus(0);
+												model.setStatus(CommonConstant.DOWNLOAD_WAIT);
 												model.setTime(System.currentTimeMillis());
 												model.save();
 												ToastUtil.showToast(getApplicationContext(), "\"" + model.getAppDesc() + "\"" + getString(R.string.dongload_prepare));

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.database.Cursor;
 
 import com.tortevik.providers.DownloadManager;
+import com.pelsavio.bravimex.baike.logic.constant.CommonConstant;
 import com.pelsavio.bravimex.baike.logic.db.DownloadDBUtil;
 import com.pelsavio.bravimex.baike.logic.helper.DownloadHelper;
 import com.pelsavio.bravimex.baike.logic.model.DetailAppendIndexModel;
@@ -58,7 +59,7 @@ public class SysDownloadBroadcastReceiver extends BroadcastReceiver {
 								
 								// The model is saved before the broadcast, so a listener that
 								// reloads it from the database sees the new status and time.
-								model.setStatus(100);
+								model.setStatus(CommonConstant.DOWNLOAD_FINISH);
 								model.setTime(System.currentTimeMillis());
 								model.save();
 
@@ -79,7 +80,7 @@ public class SysDownloadBroadcastReceiver extends BroadcastReceiver {
 								break;
 							case 16:// 下载失败
 
-								model.setStatus(-1);
+								model.setStatus(CommonConstant.DOWNLOAD_FAIL);
 								model.setTime(System.currentTimeMillis());
 								model.save();
 								break;
