@@ -24,6 +24,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.pelsavio.bravimex.baike.logic.constant.CommonConstant;
 import com.pelsavio.bravimex.baike.logic.db.CacheDBUtil;
 import com.pelsavio.bravimex.baike.logic.db.SearchHistoryDBUtil;
 import com.pelsavio.bravimex.baike.logic.db.UserDBUtil;
@@ -547,11 +548,11 @@ public class SearchActivity extends BaseSearchActivity {
             // whether to replace the list (page 1) or append to it.
             tCurrPage = 1;
             params =
-                SearchRestful.createParams(getApplicationContext(), searchKeyWord, 1, 20, themeStrs, typeStrs);
+                SearchRestful.createParams(getApplicationContext(), searchKeyWord, 1, CommonConstant.PAGE_SIZE, themeStrs, typeStrs);
         } else {
             tCurrPage = currPage;
             params =
-                SearchRestful.createParams(getApplicationContext(), searchKeyWord, tCurrPage, 20, themeStrs,
+                SearchRestful.createParams(getApplicationContext(), searchKeyWord, tCurrPage, CommonConstant.PAGE_SIZE, themeStrs,
                     typeStrs);
         }
         SearchRestful.getListInfo(getApplicationContext(), asyncHttpClient, params, new MyJsonHttpResponseHandler() {
