@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -225,7 +226,7 @@ public class ContentDetailActivity extends BaseContentDetailActivity {
 		webView.setWebViewClient(new MyWebViewClient());
 		webView.getSettings().setDefaultTextEncodingName("utf-8");
 		
-		webView.setBackgroundColor(0); // 设置背景色 
+		webView.setBackgroundColor(Color.TRANSPARENT); // 设置背景色 
 		
 		webView.setWebChromeClient(new WebChromeClient() {
 			
@@ -727,7 +728,7 @@ public class ContentDetailActivity extends BaseContentDetailActivity {
 					@Override
 					public void onClick(View v) {
 						int type =getConnectedType(ContentDetailActivity.this);
-						if(type==0){
+						if(type==ConnectivityManager.TYPE_MOBILE){
 							AlertDialog.Builder  builder = new AlertDialog.Builder(ContentDetailActivity.this);
 							builder.setTitle("网络提醒").setMessage("当前您使用的是3G网络，请确认是否需要下载").setCancelable(false).setPositiveButton("确定", new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog, int id) {

@@ -3,6 +3,7 @@ package com.pelsavio.bravimex.baike.ui.activity;
 import bravimex.baike.bri.com.R;
 
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
@@ -192,7 +193,7 @@ public class HomeActivity extends BaseHomeActivity {
     public boolean onMyKeyUp(int keyCode, KeyEvent event) {
         // onBackPressed runs only when super.onKeyDown started tracking the press. Presses
         // consumed above return true before that and are not tracked.
-        if (getApplicationInfo().targetSdkVersion >= 5 && keyCode == KeyEvent.KEYCODE_BACK
+        if (getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.ECLAIR && keyCode == KeyEvent.KEYCODE_BACK
                 && event.isTracking() && !event.isCanceled()) {
             onBackPressed();
             return true;
