@@ -77,7 +77,7 @@ public class LoginSettingActivity extends BaseFragmentActivity implements
 			@Override
 			public void onClick(View v) {
 				// This code is both sent to the server and used to choose which user to save.
-				final String usersex = "01";
+				final String usersex = SEX_M;
 				sendLoginLog(usersex);
 			}
 		});
@@ -85,7 +85,7 @@ public class LoginSettingActivity extends BaseFragmentActivity implements
 
 			@Override
 			public void onClick(View v) {
-				final String usersex = "00";
+				final String usersex = SEX_W;
 				sendLoginLog(usersex);
 			}
 		});

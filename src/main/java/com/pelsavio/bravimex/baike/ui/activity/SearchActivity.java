@@ -451,7 +451,7 @@ public class SearchActivity extends BaseSearchActivity {
                     - pullView.getRefreshableView().getHeaderViewsCount());
                 // File type "1" opens the subject page. Every other type opens the content detail
                 // page with an empty real-time value.
-                if (docModel.getFileType().equals("1")) {
+                if (docModel.getFileType().equals(CommonConstant.SUBJECT_FILE_TYPE)) {
                     Intent intent = new Intent(SearchActivity.this, CommonBackActivity.class);
                     intent.putExtra("intent_type", CommonBackActivity.IntentType.SUBJECT);
                     intent.putExtra("back_str", getString(R.string.subject_title));
