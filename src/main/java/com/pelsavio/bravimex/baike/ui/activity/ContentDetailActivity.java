@@ -865,8 +865,7 @@ public class ContentDetailActivity extends BaseContentDetailActivity {
 		Matcher m = Pattern.compile(reg).matcher(source);
 		
 		while(m.find()){
-			String r = m.group(1);
-			list.add(r);
+			list.add(m.group(1));
 		}
 		return list;
 	}

@@ -77,16 +77,14 @@ public class LoginSettingActivity extends BaseFragmentActivity implements
 			@Override
 			public void onClick(View v) {
 				// This code is both sent to the server and used to choose which user to save.
-				final String usersex = SEX_M;
-				sendLoginLog(usersex);
+				sendLoginLog(SEX_M);
 			}
 		});
 		ladyBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				final String usersex = SEX_W;
-				sendLoginLog(usersex);
+				sendLoginLog(SEX_W);
 			}
 		});
 	}
