@@ -45,7 +45,7 @@ public class AudioPlayerActivity extends Activity implements View.OnClickListene
 	private PlayRecordDBUtil db = null;//播放记录数据库操作类
 	private String url = "";//音频文件路径
 	private String name = "";//音频文件名称
-	private int seconds = 0;//上次播放位置（毫秒）
+	private int lastPosition = 0;//上次播放位置（毫秒）
 	private int time = 0;//退出时的播放位置（毫秒）
 	private TextView audioName;
 	
@@ -92,15 +92,15 @@ public class AudioPlayerActivity extends Activity implements View.OnClickListene
 		name = getIntent().getStringExtra("NAME");
 		// The saved position is looked up by the same path string that later records are written
 		// under.
-		seconds = db.getPlayRecord(url);
+		lastPosition = db.getPlayRecord(url);
 		File file = new File(url);
 		if(file.exists()){//文件存在时才播放
 			//开始播放之前，首先判断有没有播放记录，有的话询问是否接着上次播放
-			if(seconds > 3 *1000){
-				isContinue(seconds);
+			if(lastPosition > 3 *1000){
+				isContinue(lastPosition);
 			}else{
-				seconds = 0;
-				playAudio(url,seconds);//开始播放音频
+				lastPosition = 0;
+				playAudio(url,lastPosition);//开始播放音频
 			}
 			// The play/pause button only gets its listener when the file exists, so for a missing
 			// file it does nothing.
@@ -210,12 +210,12 @@ public class AudioPlayerActivity extends Activity implements View.OnClickListene
 	}
 
 	//用户选择是否从上次停止的地方开始播放
-	private void isContinue(final int seconds){
+	private void isContinue(final int lastPosition){
 		new AlertDialog.Builder(this).setTitle("提示")
-		.setMessage("上次播放到"+CommonUtils.timeTransform(seconds)+"处，是否继续？")
+		.setMessage("上次播放到"+CommonUtils.timeTransform(lastPosition)+"处，是否继续？")
 		.setPositiveButton("继续播放", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
-				playAudio(url, seconds);
+				playAudio(url, lastPosition);
 			}
 		}).setNegativeButton("重新播放", new DialogInterface.OnClickListener() {
 			
@@ -252,7 +252,7 @@ public class AudioPlayerActivity extends Activity implements View.OnClickListene
 		// position. After the track has completed, 0 is stored, so the next open starts over with
 		// no resume prompt.
 		if(!isPrepared){
-			time = seconds;
+			time = lastPosition;
 		}else if(!isComplete){
 			time = mediaPlayer.getCurrentPosition();
 		}else{

@@ -124,9 +124,8 @@ public class VideoViewActivity extends BaseFragmentActivity {
 
 	@Override
 	protected void initWidgetActions() {
-		// The stored value comes from getCurrentPosition in onPause, so it is in milliseconds
-		// despite the name.
-		final int seconds = db.getPlayRecord(videoUrl);
+		// The stored value comes from getCurrentPosition in onPause, so it is in milliseconds.
+		final int lastPosition = db.getPlayRecord(videoUrl);
 		mVideoView.setOnPreparedListener(new OnPreparedListener() {
 
 			@Override
@@ -140,7 +139,7 @@ public class VideoViewActivity extends BaseFragmentActivity {
 
 				// Resume is only offered past 3000 ms. Continuing seeks 3000 ms earlier, e.g. a
 				// stored 65000 resumes at 62000.
-				if (seconds > 3000) {
+				if (lastPosition > 3000) {
 					// Playback was just started, so it is paused with a black background while the
 					// user picks an option.
 					mVideoView.setBackgroundColor(Color.BLACK);
@@ -149,7 +148,7 @@ public class VideoViewActivity extends BaseFragmentActivity {
 					.setTitle("提示")
 					.setMessage(
 							"上次播放到"
-									+ CommonUtils.timeTransform(seconds)
+									+ CommonUtils.timeTransform(lastPosition)
 									+ "处，是否继续？")
 					.setPositiveButton(
 							"继续播放",
@@ -158,7 +157,7 @@ public class VideoViewActivity extends BaseFragmentActivity {
 								@Override
 								public void onClick(DialogInterface dialog,
 										int which) {
-									mVideoView.seekTo(seconds - 3000);
+									mVideoView.seekTo(lastPosition - 3000);
 									mVideoView.start();
 									if (isVideo) {
 										mVideoView
