@@ -734,9 +734,9 @@ public class ContentDetailActivity extends BaseContentDetailActivity {
 								public void onClick(DialogInterface dialog, int id) {
 									
 									
-									DetailAppendIndexModel model2 = DownloadDBUtil.getModel(model.getAppId());
-									LogUtil.e("","model2="+(model2==null?"":model2.toString()));
-									final int status =(model2==null?CommonConstant.DOWNLOAD_NONE:model2.getStatus());
+									DetailAppendIndexModel savedModel = DownloadDBUtil.getModel(model.getAppId());
+									LogUtil.e("","model2="+(savedModel==null?"":savedModel.toString()));
+									final int status =(savedModel==null?CommonConstant.DOWNLOAD_NONE:savedModel.getStatus());
 									DownloadHelper.checkDownload(getApplicationContext(), status, model.getAppUrl(), model.getAppId(), model.getAppDesc(), new DownloadCallback() {
 										
 										@Override
@@ -773,9 +773,9 @@ public class ContentDetailActivity extends BaseContentDetailActivity {
 							builder.show();
 							
 						}else{
-							DetailAppendIndexModel model2 = DownloadDBUtil.getModel(model.getAppId());
-							LogUtil.e("","model2="+(model2==null?"":model2.toString()));
-							final int status = (model2==null?CommonConstant.DOWNLOAD_NONE:model2.getStatus());
+							DetailAppendIndexModel savedModel = DownloadDBUtil.getModel(model.getAppId());
+							LogUtil.e("","model2="+(savedModel==null?"":savedModel.toString()));
+							final int status = (savedModel==null?CommonConstant.DOWNLOAD_NONE:savedModel.getStatus());
 							DownloadHelper.checkDownload(getApplicationContext(), status, model.getAppUrl(), model.getAppId(), model.getAppDesc(), new DownloadCallback() {
 								
 								@Override
