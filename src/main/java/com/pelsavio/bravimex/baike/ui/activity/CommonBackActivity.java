@@ -191,7 +191,7 @@ public class CommonBackActivity extends BaseSwipeBackActivity {
 	}
 	
 	@Subscribe
-	public void menuClick(PraiseEvent event) { 	// 刷新点赞数和点赞状态
+	public void praiseEvent(PraiseEvent event) { 	// 刷新点赞数和点赞状态
 		// The right button and count stay hidden from initViews until a PraiseEvent arrives while
 		// a detail fragment is hosted.
 		if ((fragment != null && fragment instanceof HomeContentDetailFragment)) {
