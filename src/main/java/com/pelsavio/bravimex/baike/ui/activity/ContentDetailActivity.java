@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -39,6 +40,7 @@ import android.widget.VideoView;
 
 import com.mozillaonline.providers.DownloadManager;
 import com.mozillaonline.providers.downloads.DownloadService;
+import com.pelsavio.bravimex.baike.logic.constant.CommonConstant;
 import com.pelsavio.bravimex.baike.logic.db.DownloadDBUtil;
 import com.pelsavio.bravimex.baike.logic.db.SettingDBUtil;
 import com.pelsavio.bravimex.baike.logic.helper.DownloadHelper;
@@ -224,7 +226,7 @@ public class ContentDetailActivity extends BaseContentDetailActivity {
 		webView.setWebViewClient(new MyWebViewClient());
 		webView.getSettings().setDefaultTextEncodingName("utf-8");
 		
-		webView.setBackgroundColor(0); // 设置背景色 
+		webView.setBackgroundColor(Color.TRANSPARENT); // 设置背景色 
 		
 		webView.setWebChromeClient(new WebChromeClient() {
 			
@@ -726,15 +728,15 @@ public class ContentDetailActivity extends BaseContentDetailActivity {
 					@Override
 					public void onClick(View v) {
 						int type =getConnectedType(ContentDetailActivity.this);
-						if(type==0){
+						if(type==ConnectivityManager.TYPE_MOBILE){
 							AlertDialog.Builder  builder = new AlertDialog.Builder(ContentDetailActivity.this);
 							builder.setTitle("网络提醒").setMessage("当前您使用的是3G网络，请确认是否需要下载").setCancelable(false).setPositiveButton("确定", new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog, int id) {
 									
 									
-									DetailAppendIndexModel model2 = DownloadDBUtil.getModel(model.getAppId());
-									LogUtil.e("","model2="+(model2==null?"":model2.toString()));
-									final int status =(model2==null?-100:model2.getStatus());
+									DetailAppendIndexModel savedModel = DownloadDBUtil.getModel(model.getAppId());
+									LogUtil.e("","model2="+(savedModel==null?"":savedModel.toString()));
+									final int status =(savedModel==null?CommonConstant.DOWNLOAD_NONE:savedModel.getStatus());
 									DownloadHelper.checkDownload(getApplicationContext(), status, model.getAppUrl(), model.getAppId(), model.getAppDesc(), new DownloadCallback() {
 										
 										@Override
@@ -750,7 +752,7 @@ public class ContentDetailActivity extends BaseContentDetailActivity {
 													long id = startDownload(model);
 													if(id >= 0) {
 														model.setDownId(id);
-														model.setStatus(0);
+														model.setStatus(CommonConstant.DOWNLOAD_WAIT);
 														model.setTime(System.currentTimeMillis());
 														model.save();
 														ToastUtil.showToast(getApplicationContext(), "\"" + model.getAppDesc() + "\"" + getString(R.string.dongload_prepare));
@@ -771,9 +773,9 @@ public class ContentDetailActivity extends BaseContentDetailActivity {
 							builder.show();
 							
 						}else{
-							DetailAppendIndexModel model2 = DownloadDBUtil.getModel(model.getAppId());
-							LogUtil.e("","model2="+(model2==null?"":model2.toString()));
-							final int status = (model2==null?-100:model2.getStatus());
+							DetailAppendIndexModel savedModel = DownloadDBUtil.getModel(model.getAppId());
+							LogUtil.e("","model2="+(savedModel==null?"":savedModel.toString()));
+							final int status = (savedModel==null?CommonConstant.DOWNLOAD_NONE:savedModel.getStatus());
 							DownloadHelper.checkDownload(getApplicationContext(), status, model.getAppUrl(), model.getAppId(), model.getAppDesc(), new DownloadCallback() {
 								
 								@Override
@@ -789,7 +791,7 @@ public class ContentDetailActivity extends BaseContentDetailActivity {
 											long id = startDownload(model);
 											if(id >= 0) {
 												model.setDownId(id);
-												model.setStatus(0);
+												model.setStatus(CommonConstant.DOWNLOAD_WAIT);
 												model.setTime(System.currentTimeMillis());
 												model.save();
 												ToastUtil.showToast(getApplicationContext(), "\"" + model.getAppDesc() + "\"" + getString(R.string.dongload_prepare));
@@ -863,8 +865,7 @@ public class ContentDetailActivity extends BaseContentDetailActivity {
 		Matcher m = Pattern.compile(reg).matcher(source);
 		
 		while(m.find()){
-			String r = m.group(1);
-			list.add(r);
+			list.add(m.group(1));
 		}
 		return list;
 	}

@@ -77,16 +77,14 @@ public class LoginSettingActivity extends BaseFragmentActivity implements
 			@Override
 			public void onClick(View v) {
 				// This code is both sent to the server and used to choose which user to save.
-				final String usersex = "01";
-				sendLoginLog(usersex);
+				sendLoginLog(SEX_M);
 			}
 		});
 		ladyBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				final String usersex = "00";
-				sendLoginLog(usersex);
+				sendLoginLog(SEX_W);
 			}
 		});
 	}
@@ -139,7 +137,7 @@ public class LoginSettingActivity extends BaseFragmentActivity implements
 								public void run() {
 									finish();
 								}
-							}, 1000);
+							}, DELAY_ACIVITY_FINISH);
 						}
 
 						@Override
