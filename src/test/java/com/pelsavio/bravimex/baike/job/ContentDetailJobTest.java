@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import bravimex.baike.bri.com.R;
 
-/** Issue 10: a document's detail page, its praise, favour, share, related documents and video placeholders. */
+/** A document's detail page, its praise, favour, share, related documents and video placeholders. */
 @RunWith(RobolectricTestRunner.class)
 public class ContentDetailJobTest {
 

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import bravimex.baike.bri.com.R;
 
-/** Issue 9: home, channels, banners, paging, subjects and channel management, against the replacement server. */
+/** Home, channels, banners, paging, subjects and channel management, against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeChannelsJobTest {
     private Application app;

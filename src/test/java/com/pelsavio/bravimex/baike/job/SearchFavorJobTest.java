@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import bravimex.baike.bri.com.R;
 
-/** Job 11: search (history, filters, paging) and favourites; each test has its own user number on the server. */
+/** Search (history, filters, paging) and favourites; each test has its own user number on the server. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchFavorJobTest {
     private final List<ActivityController<?>> screens = new ArrayList<ActivityController<?>>();

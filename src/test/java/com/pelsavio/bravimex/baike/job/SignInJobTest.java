@@ -57,7 +57,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import bravimex.baike.bri.com.R;
 
-/** Issue 8: start, intro and sign-in, as a user goes through them, against the replacement server. */
+/** Start, intro and sign-in, as a user goes through them, against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInJobTest {
 
