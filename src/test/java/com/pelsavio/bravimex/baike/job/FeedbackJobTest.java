@@ -93,7 +93,7 @@ public class FeedbackJobTest {
     public void listShowsHeldMessagesThenNewerServerOnesWithRepliesAsAdminsAndStoresThem() throws Exception {
         String no = "00000013001";
         FeedbackModel held = new FeedbackModel();
-        held.setMessageId("job13-held");
+        held.setMessageId("held");
         held.setDocContent("我上次的反馈");
         held.setIsSend(1);
         held.setDocRelTime("2014-06-02 08:00:00");
@@ -120,7 +120,7 @@ public class FeedbackJobTest {
     public void homeCountsRepliesNewerThanHeldIntoTheMenuBadgeAndSectionDots() throws Exception {
         String no = "00000013002";
         FeedbackModel held = new FeedbackModel();
-        held.setMessageId("job13-held-reply");
+        held.setMessageId("held-reply");
         held.setDocContent("已读的回复");
         held.setDocRelTime("2014-07-01 09:00:00");
         held.setUserId(no);
