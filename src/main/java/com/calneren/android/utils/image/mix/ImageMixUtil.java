@@ -112,15 +112,15 @@ public class ImageMixUtil {
 	public static void saveBitmap(Bitmap bmp,String file) throws IOException
 	{ 
 		// The whole JPEG at quality 100 is built in memory before it is written to the file.
-		FileOutputStream baos=new FileOutputStream(file);
+		FileOutputStream out=new FileOutputStream(file);
 		try {
-			ByteArrayOutputStream baos1 = new ByteArrayOutputStream();
-			bmp.compress(Bitmap.CompressFormat.JPEG, 100, baos1);
+			ByteArrayOutputStream baos = new ByteArrayOutputStream();
+			bmp.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 
-			byte[] ss= baos1.toByteArray();
-			baos.write(ss);
+			byte[] ss= baos.toByteArray();
+			out.write(ss);
 		} finally {
-			baos.close();
+			out.close();
 		}
 	}
 	
