@@ -117,8 +117,7 @@ public class ImageMixUtil {
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			bmp.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 
-			byte[] ss= baos.toByteArray();
-			out.write(ss);
+			out.write(baos.toByteArray());
 		} finally {
 			out.close();
 		}
