@@ -201,7 +201,7 @@ public class SearchFavorJobTest {
         View fav = favourites(no);
         waitFor(() -> titles(fav).size() == 2);
         list(fav).getOnItemLongClickListener().onItemLongClick(list(fav), list(fav).getChildAt(0), 0, 0);
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(app.getString(R.string.favor_delete_confirm), shadowOf(dialog).getMessage().toString());
         assertEquals(2, titles(fav).size());
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick(); // "sure"

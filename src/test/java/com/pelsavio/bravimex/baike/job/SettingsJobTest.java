@@ -114,7 +114,7 @@ public class SettingsJobTest {
         idle();
         home.findViewById(R.id.check_upgrade_box).performClick();
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
         assertTrue(shadowOf(dialog).getMessage().toString().contains("修复已知问题"));
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();

@@ -15,7 +15,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -164,7 +163,7 @@ public class SignInJobTest {
 		home.findViewById(R.id.menu_set_text).performClick();
 		idle(200);
 		home.findViewById(R.id.exit_btn).performClick();
-		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		Activity login = open(next());
 		assertEquals(LoginActivity.class, login.getClass());
 		assertTrue(home.isFinishing());
