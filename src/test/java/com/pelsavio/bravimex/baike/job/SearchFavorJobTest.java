@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import bravimex.baike.bri.com.R;
 
-/** Job 11: search (history, filters, paging) and favourites; each test has its own user number on the server. */
+/** Search (history, filters, paging) and favourites; each test has its own user number on the server. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchFavorJobTest {
     private final List<ActivityController<?>> screens = new ArrayList<ActivityController<?>>();
@@ -201,7 +201,7 @@ public class SearchFavorJobTest {
         View fav = favourites(no);
         waitFor(() -> titles(fav).size() == 2);
         list(fav).getOnItemLongClickListener().onItemLongClick(list(fav), list(fav).getChildAt(0), 0, 0);
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(app.getString(R.string.favor_delete_confirm), shadowOf(dialog).getMessage().toString());
         assertEquals(2, titles(fav).size());
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick(); // "sure"
