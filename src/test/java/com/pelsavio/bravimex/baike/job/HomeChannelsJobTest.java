@@ -24,6 +24,7 @@ import android.widget.*;
 import com.activeandroid.query.Select;
 import com.calneren.android.utils.db.SharePrefHelper;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.pelsavio.bravimex.baike.logic.constant.CommonConstant;
 import com.pelsavio.bravimex.baike.logic.db.*;
 import com.pelsavio.bravimex.baike.logic.model.*;
 import com.pelsavio.bravimex.baike.ui.activity.*;
@@ -278,7 +279,7 @@ public class HomeChannelsJobTest {
         lv.performItemClick(null, 1, 1);
         assertEquals("ContentDetailActivity d0101 null", started());
         for (int i = 1; i < lv.getCount(); i++) {
-            if ("1".equals(((ContentListDocModel) lv.getItemAtPosition(i)).getFileType())) {
+            if (CommonConstant.SUBJECT_FILE_TYPE.equals(((ContentListDocModel) lv.getItemAtPosition(i)).getFileType())) {
                 lv.performItemClick(null, i, i);
             }
         }

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.pelsavio.bravimex.baike.logic.constant.CommonConstant;
 import com.pelsavio.bravimex.baike.logic.model.ContentListBannerModel;
 import com.pelsavio.bravimex.baike.ui.activity.CommonBackActivity;
 import com.pelsavio.bravimex.baike.ui.activity.ContentDetailActivity;
@@ -79,7 +80,7 @@ public class HomeContentHeaderFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 // fileType为"1"时打开专题页
-                if (contentListBannerModel.getFileType().equals("1")) {
+                if (contentListBannerModel.getFileType().equals(CommonConstant.SUBJECT_FILE_TYPE)) {
                     Intent intent = new Intent(getActivity(), CommonBackActivity.class);
                     intent.putExtra("intent_type", CommonBackActivity.IntentType.SUBJECT);
                     intent.putExtra("back_str", getString(R.string.subject_title));

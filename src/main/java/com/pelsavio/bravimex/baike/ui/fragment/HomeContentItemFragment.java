@@ -282,7 +282,7 @@ public class HomeContentItemFragment extends BaseContentFragment {
                 ContentListDocModel model = adapter.getItem(index);
                 // File type "1" opens the subject screen; every other type opens the content
                 // detail screen.
-                if (model.getFileType().equals("1")) {
+                if (model.getFileType().equals(CommonConstant.SUBJECT_FILE_TYPE)) {
                     Intent intent = new Intent(getActivity(), CommonBackActivity.class);
                     intent.putExtra("intent_type", CommonBackActivity.IntentType.SUBJECT);
                     intent.putExtra("back_str", getString(R.string.subject_title));
