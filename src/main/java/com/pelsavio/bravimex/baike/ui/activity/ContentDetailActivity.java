@@ -735,7 +735,7 @@ public class ContentDetailActivity extends BaseContentDetailActivity {
 									
 									
 									DetailAppendIndexModel savedModel = DownloadDBUtil.getModel(model.getAppId());
-									LogUtil.e("","model2="+(savedModel==null?"":savedModel.toString()));
+									LogUtil.e("","savedModel="+(savedModel==null?"":savedModel.toString()));
 									final int status =(savedModel==null?CommonConstant.DOWNLOAD_NONE:savedModel.getStatus());
 									DownloadHelper.checkDownload(getApplicationContext(), status, model.getAppUrl(), model.getAppId(), model.getAppDesc(), new DownloadCallback() {
 										
@@ -774,7 +774,7 @@ public class ContentDetailActivity extends BaseContentDetailActivity {
 							
 						}else{
 							DetailAppendIndexModel savedModel = DownloadDBUtil.getModel(model.getAppId());
-							LogUtil.e("","model2="+(savedModel==null?"":savedModel.toString()));
+							LogUtil.e("","savedModel="+(savedModel==null?"":savedModel.toString()));
 							final int status = (savedModel==null?CommonConstant.DOWNLOAD_NONE:savedModel.getStatus());
 							DownloadHelper.checkDownload(getApplicationContext(), status, model.getAppUrl(), model.getAppId(), model.getAppDesc(), new DownloadCallback() {
 								

@@ -489,12 +489,12 @@ public class HomeContentDetailFragment extends BaseFragment{
                 convertView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        DetailAppendIndexModel dbModel = DownloadDBUtil.getModel(model.getAppId());
-                        LogUtil.e("", "model2="+((dbModel==null)?"":dbModel.toString()));
+                        DetailAppendIndexModel savedModel = DownloadDBUtil.getModel(model.getAppId());
+                        LogUtil.e("", "savedModel="+((savedModel==null)?"":savedModel.toString()));
                         // When no saved record exists for this appId, -100 is passed as the
                         // status. Otherwise the stored status is used, so checkDownload
                         // decides from what was last saved.
-                        int status = (dbModel==null) ? CommonConstant.DOWNLOAD_NONE : dbModel.getStatus();
+                        int status = (savedModel==null) ? CommonConstant.DOWNLOAD_NONE : savedModel.getStatus();
 
                         DownloadHelper.checkDownload(context, status, model.getAppUrl(), model.getAppId(), "", new DownloadHelper.DownloadCallback(){
                             @Override
