@@ -206,7 +206,7 @@ public class HomeContentDetailFragment extends BaseFragment{
 
         webView.getSettings().setDefaultTextEncodingName("utf-8");
 
-        // A colour of 0 is fully transparent, so the layout's background shows through the page.
+        // Transparent, so the layout's background shows through the page.
         webView.setBackgroundColor(Color.TRANSPARENT);
 
 
